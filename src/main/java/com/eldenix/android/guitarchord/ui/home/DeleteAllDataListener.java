@@ -1,0 +1,36 @@
+package com.eldenix.android.guitarchord.ui.home;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.eldenix.android.guitarchord.MainActivity;
+import com.eldenix.android.guitarchord.R;
+import com.eldenix.android.guitarchord.db.DB;
+
+/**
+ * Deletes playlists, their song links and favorite marks off the main thread. Songs stay. An info
+ * alert follows on the main thread.
+ */
+class DeleteAllDataListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    DeleteAllDataListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        AsyncTask.execute(() -> {
+            DB.db.playlistDao().deleteAll();
+            DB.db.songPlaylistDao().deleteAll();
+            DB.db.songDao().removeAllFavorites();
+            activity.runOnUiThread(() ->
+                    new AlertDialog.Builder(activity)
+                            .setTitle(R.string.com_facebook_tooltip_default)
+                            .setMessage(R.string.com_facebook_smart_device_instructions_or)
+                            .setIcon(android.R.drawable.ic_dialog_info)
+                            .show());
+        });
+    }
+}
