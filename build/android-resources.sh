@@ -25,7 +25,7 @@ for aar in "$T"/aars/*.aar; do
     # The classes go where javac and surefire read them; a clean of classes/ brings them back.
     if [ ! -f "$T/classes/.aar-$name" ]; then
         for jar in "$out"/classes.jar "$out"/libs/*.jar; do
-            if [ -f "$jar" ]; then unzip -q -o "$jar" -x "META-INF/*" -d "$T/classes" || [ $? = 11 ]; fi
+            if [ -f "$jar" ]; then unzip -q -o "$jar" -x "META-INF/*" -d "$T/classes" 2>/dev/null || [ $? = 11 ]; fi
         done
         touch "$T/classes/.aar-$name"
     fi

@@ -61,6 +61,14 @@ public class Song extends RealmObject {
         listChord = new RealmList<>();
     }
 
+    public String realmGet$songId() {
+        return songId;
+    }
+
+    public int realmGet$changeTone() {
+        return changeTone;
+    }
+
     /**
      * Only songs stored with songIsFavorite exactly 1 count as favorites. Results go into a new
      * RealmList that does not follow later changes to the query.

@@ -26,6 +26,18 @@ public class User extends RealmObject {
             this.password = "";
       }
 
+      public String realmGet$username() {
+            return username;
+      }
+
+      public String realmGet$email() {
+            return email;
+      }
+
+      public String realmGet$password() {
+            return password;
+      }
+
       /**
        * Each call adds a new row under a fresh random UUID, so repeated calls add users instead of
        * replacing one.
