@@ -148,6 +148,7 @@ public class MyApplication extends Application {
             }
         });
         Log.v(TAG, "onCreate");
+        if (appOpenManager == null) appOpenManager = new AppOpenManager(this);
         Picasso.get().setLoggingEnabled(false);
     }
 

@@ -1,0 +1,95 @@
+package com.eldenix.android.guitarchord;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+
+import com.eldenix.android.guitarchord.utils.API;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the tests: the app's start as its host runs it, and waiting for its threads. */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Points the app's server and video search settings at a server on this machine. */
+    public static void pointApiAt(String baseUrl) {
+        context().getSharedPreferences("api-settings", Context.MODE_PRIVATE).edit()
+                .putString("base_url", baseUrl).putString("video_base_url", baseUrl).commit();
+        API.setupAPI();
+    }
+
+    /** Runs the main looper and lets background threads work until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs database work off the main thread, as Room asks, and returns its result. */
+    public static <T> T query(Callable<T> work) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(work).get(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Creates the content providers that the manifest declares, as Android does before the app
+     * runs; Robolectric leaves that to the test.
+     */
+    @SuppressWarnings("unchecked")
+    public static void installProviders() {
+        try {
+            PackageInfo info = context().getPackageManager()
+                    .getPackageInfo(context().getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.setupContentProvider(
+                        (Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Launches SplashActivity as the launcher does and returns the intent it starts. */
+    public static Intent launchSplash() {
+        installProviders();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity activity = splash.get();
+        waitFor("the splash screen to open the next screen",
+                () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Facebook Login (com.facebook): its sign-in service cannot be reached here. A tap on
+// LoginButton reports an error to the registered callback; only tests sign in, through
+// LoginButton.signInForTests(token), which hands a LoginResult to the registered callback. The signed-in token; LoginManager.logOut clears it.
+package com.facebook;
+
+public final class AccessToken {
+
+    private static AccessToken currentAccessToken;
+
+    private final String token;
+
+    public AccessToken(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    /** The token of the current sign-in, or null when signed out. */
+    public static synchronized AccessToken getCurrentAccessToken() {
+        return currentAccessToken;
+    }
+
+    public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
+        currentAccessToken = accessToken;
+    }
+
+    @Override
+    public String toString() {
+        return "{AccessToken token:" + (token == null ? "null" : "ACCESS_TOKEN_REMOVED") + "}";
+    }
+}
