@@ -13,12 +13,16 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 
+import com.eldenix.android.guitarchord.db.DB;
 import com.eldenix.android.guitarchord.utils.API;
+import com.eldenix.android.guitarchord.utils.Helpers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.Server;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -39,6 +43,17 @@ public final class AppTestSupport {
         context().getSharedPreferences("api-settings", Context.MODE_PRIVATE).edit()
                 .putString("base_url", baseUrl).putString("video_base_url", baseUrl).commit();
         API.setupAPI();
+    }
+
+    /** Starts the app's server stand-in on a free port and points the app at it; stop it after. */
+    public static Server startServer() {
+        try {
+            Server server = Server.start(0);
+            pointApiAt(server.baseUrl());
+            return server;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper and lets background threads work until the condition holds. */
@@ -83,13 +98,32 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * Clears what the app keeps in static fields, since Robolectric gives each test a fresh
+     * application but keeps the loaded classes.
+     */
+    public static void resetAppState() {
+        DB.db = null;
+        MyApplication.initDBSuccess = true;
+        MainActivity.user = null;
+        Helpers.updateSongTask = null;
+    }
+
     /** Launches SplashActivity as the launcher does and returns the intent it starts. */
     public static Intent launchSplash() {
+        resetAppState();
         installProviders();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Activity activity = splash.get();
         waitFor("the splash screen to open the next screen",
                 () -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Starts the app from its launcher, as a user who has seen the intro, up to MainActivity. */
+    public static MainActivity startApp() {
+        context().getSharedPreferences("user-settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("view-intro", true).commit();
+        return Robolectric.buildActivity(MainActivity.class, launchSplash()).setup().get();
     }
 }
