@@ -196,7 +196,8 @@ public class DB {
             db = buildWithMigrations(Room.databaseBuilder(context, AppDatabase.class, DB.DB_NAME));
         } catch (Exception e) {
             // Any failure, including the empty-seed exceptions above, marks initialization as
-            // failed instead of crashing.
+            // failed instead of crashing, and leaves db null.
+            db = null;
             MyApplication.initDBSuccess = false;
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
