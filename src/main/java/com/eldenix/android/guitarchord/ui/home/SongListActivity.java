@@ -215,6 +215,8 @@ public class SongListActivity extends AppCompatActivity {
 
             @Override
             public void didRemoveFromPlaylist(int playlistId, int songId) {
+                // Refresh the items.
+                loadPlaylist();
             }
         });
         FragmentManager fm = getSupportFragmentManager();

@@ -1,0 +1,140 @@
+package com.eldenix.android.guitarchord;
+
+import static com.eldenix.android.guitarchord.AppTestSupport.context;
+import static com.eldenix.android.guitarchord.AppTestSupport.query;
+import static com.eldenix.android.guitarchord.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.eldenix.android.guitarchord.db.DB;
+import com.eldenix.android.guitarchord.db.model.Version;
+import com.eldenix.android.guitarchord.utils.Helpers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+
+import stubserver.Server;
+
+/** Song updates from the server: at start (auto update) and from Settings' "update now". */
+@RunWith(RobolectricTestRunner.class)
+public class SongUpdateTest {
+    private Server server;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void startUpdatesSongsAndAppliesWaitingFavorites() {
+        context().getSharedPreferences("user-settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("view-intro", true).commit();
+        Intent next = AppTestSupport.launchSplash();
+        // A legacy favourite whose song the bundled db lacks waits for the update (999 never comes).
+        SharedPreferences migrate = context().getSharedPreferences("migrate-data", Context.MODE_PRIVATE);
+        waitFor("the legacy migration", () -> migrate.contains("remainingFavoriteSongIds"));
+        migrate.edit().putStringSet("remainingFavoriteSongIds", new HashSet<>(Arrays.asList("112", "999"))).commit();
+
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        waitFor("the update toast", () -> "Updated 4 songs".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        assertUpdatedToVersion3();
+        waitFor("favourite 112", () -> query(() -> DB.db.songDao().getById(112).favorited_at != null));
+        waitFor("the waiting ids", () -> migrate.getStringSet("remainingFavoriteSongIds", null)
+                .equals(Collections.singleton("999")));
+    }
+
+    @Test
+    public void updateNowShowsProgressThenAlreadyLatest() {
+        OnlineSteps.mainSwitch("auto-update-songs", false);
+        MainActivity main = AppTestSupport.startApp();
+        // With auto update off the start asks for no songs.
+        OnlineSteps.waitForStaffPicks();
+        assertNull(Helpers.updateSongTask);
+        assertEquals(1, (int) query(() -> DB.db.versionDao().getVersion().version));
+
+        OnlineSteps.openSettings(main);
+        main.findViewById(R.id.textUpdateSongsNow).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Songs updated", OnlineSteps.nextAlertMessage(null));
+        assertTrue(shadowOf(progress).getMessage().toString().endsWith("4 (100%)"));
+        assertFalse(progress.isShowing());
+        assertUpdatedToVersion3();
+
+        main.findViewById(R.id.textUpdateSongsNow).performClick();
+        assertEquals("Your songs are already up to date",
+                OnlineSteps.nextAlertMessage(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals(3, (int) query(() -> DB.db.versionDao().getVersion().version));
+    }
+
+    @Test
+    public void updateNowWithTheServerDownSaysSo() {
+        OnlineSteps.mainSwitch("auto-update-songs", false);
+        AppTestSupport.pointApiAt("http://127.0.0.1:9");
+        MainActivity main = AppTestSupport.startApp();
+        OnlineSteps.openSettings(main);
+        main.findViewById(R.id.textUpdateSongsNow).performClick();
+        assertEquals("Cannot update songs now. Please try again later.", OnlineSteps.nextAlertMessage(null));
+        assertEquals(1, (int) query(() -> DB.db.versionDao().getVersion().version));
+    }
+
+    @Test
+    public void aBadSongInAPartImportsNothingOfThatPart() throws Exception {
+        // Song 114 (part 3) reaches the app without a title.
+        Field songs = server.store().getClass().getDeclaredField("songs");
+        songs.setAccessible(true);
+        Object song114 = ((Map<?, ?>) songs.get(server.store())).get(114);
+        Field title = song114.getClass().getDeclaredField("title");
+        title.setAccessible(true);
+        title.set(song114, null);
+
+        OnlineSteps.mainSwitch("auto-update-songs", false);
+        MainActivity main = AppTestSupport.startApp();
+        OnlineSteps.openSettings(main);
+        main.findViewById(R.id.textUpdateSongsNow).performClick();
+        assertEquals("Cannot update songs now. Please try again later.", OnlineSteps.nextAlertMessage(null));
+        // Part 2 stays imported; part 3 is parsed whole before anything is written, so 113 is absent.
+        assertEquals(2, (int) query(() -> DB.db.versionDao().getVersion().version));
+        assertNotNull(query(() -> DB.db.songDao().getById(112)));
+        assertNull(query(() -> DB.db.songDao().getById(113)));
+    }
+
+    private static void assertUpdatedToVersion3() {
+        Version version = query(() -> DB.db.versionDao().getVersion());
+        assertEquals(3, version.version);
+        // last_updated moved on from the bundled 2026-01-01.
+        assertTrue(version.last_updated.getTime() > 1767225600000L);
+        for (int id = 111; id <= 114; id++) {
+            int songId = id;
+            assertNotNull("song " + id, query(() -> DB.db.songDao().getById(songId)));
+        }
+        assertTrue(query(() -> DB.db.songDao().getById(102)).getLyric().contains("ấm áp bên"));
+    }
+}
