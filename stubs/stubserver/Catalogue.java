@@ -8,6 +8,7 @@
 package stubserver;
 
 import java.time.LocalDate;
+import java.util.Collections;
 
 final class Catalogue {
     private Catalogue() {
@@ -108,6 +109,7 @@ final class Catalogue {
         staffPick(st, 54963, "Tuyệt Phẩm Bolero", 106, 110, 103);
         staffPick(st, 54969, "Vòng C G Am F", 101, 102, 108, 111, 112);
         staffPick(st, 55001, "Vòng Canon", 107, 104);
+        Collections.addAll(st.evergreenSongIds, 103, 106, 109, 110);
 
         st.addUser("demo", "demo123", "demo@example.com", "Demo User");
         st.addUser("guitarfan", "fan12345", "fan@example.com", "Guitar Fan");

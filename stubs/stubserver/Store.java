@@ -121,6 +121,8 @@ public final class Store {
     final Map<Integer, Song> songs = new TreeMap<>();
     final List<Contribution> contributions = new ArrayList<>();
     final List<Playlist> staffPicks = new ArrayList<>();
+    /** Song ids of the built-in "Nhạc bất hủ" list. */
+    final List<Integer> evergreenSongIds = new ArrayList<>();
     final List<Video> videos = new ArrayList<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<Integer, Playlist> playlists = new TreeMap<>();
@@ -448,12 +450,56 @@ public final class Store {
         return playlists(u.username);
     }
 
-    /** /api/get_home_page_playlists: the staff picks; each description is its cover image URL. */
+    /**
+     * /api/get_home_page_playlists: the built-in lists (negative ids, null description: the app
+     * shows bundled images for them), worked out from the catalogue, then the staff picks, each
+     * with its cover image URL as description.
+     */
     synchronized JsonArray homePagePlaylists() {
         JsonArray out = new JsonArray();
+        out.add(builtInJson(-4, "Bài hát mới", newestSongIds(5)));
+        out.add(builtInJson(-2, "Hot trong tháng", bestRatedSongIds(5)));
+        // No vote dates are kept, so the week's list is the head of the month's.
+        out.add(builtInJson(-1, "Hot trong tuần", bestRatedSongIds(3)));
+        out.add(builtInJson(-3, "Nhạc bất hủ", evergreenSongIds));
         for (Playlist p : staffPicks)
             out.add(playlistJson(p));
         return out;
+    }
+
+    /** The songs of the latest catalogue parts, newest (highest part, then highest id) first. */
+    private List<Integer> newestSongIds(int limit) {
+        List<Song> all = new ArrayList<>(songs.values());
+        all.sort((a, b) -> a.part != b.part ? b.part - a.part : b.id - a.id);
+        List<Integer> out = new ArrayList<>();
+        for (Song s : all.subList(0, Math.min(limit, all.size())))
+            out.add(s.id);
+        return out;
+    }
+
+    /** Rated songs by stars, then number of votes, best first. */
+    private List<Integer> bestRatedSongIds(int limit) {
+        List<Song> rated = new ArrayList<>();
+        for (Song s : songs.values())
+            if (s.stars != null)
+                rated.add(s);
+        rated.sort((a, b) -> !a.stars.equals(b.stars) ? b.stars - a.stars : b.total - a.total);
+        List<Integer> out = new ArrayList<>();
+        for (Song s : rated.subList(0, Math.min(limit, rated.size())))
+            out.add(s.id);
+        return out;
+    }
+
+    private static JsonObject builtInJson(int id, String name, List<Integer> songIds) {
+        JsonObject o = new JsonObject();
+        o.addProperty("playlist_id", id);
+        o.addProperty("name", name);
+        o.add("description", JsonNull.INSTANCE);
+        JsonArray ids = new JsonArray();
+        for (int songId : songIds)
+            ids.add(songId);
+        o.add("song_ids", ids);
+        return o;
     }
 
     private JsonObject playlistJson(Playlist p) {

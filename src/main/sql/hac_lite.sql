@@ -269,13 +269,18 @@ INSERT INTO tbl_songs_performs (id, song_id, `key`, link) VALUES (311, 110, 'Am'
 INSERT INTO tbl_performs_singers (perform_id, singer_id) VALUES (311, 205);
 INSERT INTO tbl_performs_singers (perform_id, singer_id) VALUES (311, 208);
 
-INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (55002, 'Du Ca', 'https://farm1.staticflickr.com/802/39755612490_208978ce20_o_d.jpg', 1765756800000, NULL, 1);
-INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (55753, 'Indie Việt', 'https://farm1.staticflickr.com/904/28276029888_a58e53a0bd_o_d.jpg', 1765756800000, NULL, 1);
-INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (55759, 'Người mới tập chơi', 'https://farm1.staticflickr.com/901/41552258995_76dbc107d2_o_d.jpg', 1765756800000, NULL, 1);
-INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (56179, 'Nhạc Vàng Tuyển Chọn', 'https://farm1.staticflickr.com/886/42458288371_b99dca693d_o_d.jpg', 1765756800000, NULL, 1);
-INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (54963, 'Tuyệt Phẩm Bolero', 'https://farm1.staticflickr.com/798/39755163390_b5851228b0_o_d.jpg', 1765756800000, NULL, 1);
-INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (54969, 'Vòng C G Am F', 'https://farm1.staticflickr.com/812/39755162860_3bac573343_o_d.jpg', 1765756800000, NULL, 1);
-INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (55001, 'Vòng Canon', 'https://farm1.staticflickr.com/854/41522812072_a7458ebb25_o_d.jpg', 1765756800000, NULL, 1);
+INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (55002, 'Du Ca', 'android.resource://com.eldenix.android.guitarchord/drawable/playlist1', 1765756800000, NULL, 1);
+INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (55753, 'Indie Việt', 'android.resource://com.eldenix.android.guitarchord/drawable/playlist2', 1765756800000, NULL, 1);
+INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (55759, 'Người mới tập chơi', 'android.resource://com.eldenix.android.guitarchord/drawable/playlist3', 1765756800000, NULL, 1);
+INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (56179, 'Nhạc Vàng Tuyển Chọn', 'android.resource://com.eldenix.android.guitarchord/drawable/playlist4', 1765756800000, NULL, 1);
+INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (54963, 'Tuyệt Phẩm Bolero', 'android.resource://com.eldenix.android.guitarchord/drawable/playlist1', 1765756800000, NULL, 1);
+INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (54969, 'Vòng C G Am F', 'android.resource://com.eldenix.android.guitarchord/drawable/playlist2', 1765756800000, NULL, 1);
+INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (55001, 'Vòng Canon', 'android.resource://com.eldenix.android.guitarchord/drawable/playlist3', 1765756800000, NULL, 1);
+-- Built-in lists: the grid gives negative ids bundled images, so they have no description.
+INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (-4, 'Bài hát mới', NULL, 1765756800000, NULL, 1);
+INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (-2, 'Hot trong tháng', NULL, 1765756800000, NULL, 1);
+INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (-1, 'Hot trong tuần', NULL, 1765756800000, NULL, 1);
+INSERT INTO tbl_playlists (id, name, description, created_at, deleted_at, staff_pick) VALUES (-3, 'Nhạc bất hủ', NULL, 1765756800000, NULL, 1);
 
 INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (55002, 101, 1765756860000, NULL);
 INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (55002, 103, 1765756920000, NULL);
@@ -298,6 +303,24 @@ INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync
 INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (54969, 108, 1765756980000, NULL);
 INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (55001, 107, 1765756860000, NULL);
 INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (55001, 104, 1765756920000, NULL);
+-- -4: the newest songs by updated_at; -2/-1: the songs rated best on the server; -3: evergreen songs.
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-4, 110, 1765756860000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-4, 109, 1765756920000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-4, 108, 1765756980000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-4, 107, 1765757040000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-4, 106, 1765757100000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-2, 106, 1765756860000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-2, 102, 1765756920000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-2, 101, 1765756980000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-2, 107, 1765757040000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-2, 109, 1765757100000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-1, 106, 1765756860000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-1, 102, 1765756920000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-1, 101, 1765756980000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-3, 103, 1765756860000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-3, 106, 1765756920000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-3, 109, 1765756980000, NULL);
+INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-3, 110, 1765757040000, NULL);
 
 -- 2026-01-01 00:00 UTC
 INSERT INTO tbl_versions (version, last_updated) VALUES (1, 1767225600000);
