@@ -17,6 +17,7 @@ import com.eldenix.android.guitarchord.db.DB;
 import com.eldenix.android.guitarchord.utils.API;
 import com.eldenix.android.guitarchord.utils.Helpers;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +54,21 @@ public final class AppTestSupport {
             return server;
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the app's server stand-in around each test, with the app pointed at it. */
+    public static class Online extends ExternalResource {
+        public Server server;
+
+        @Override
+        protected void before() {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
         }
     }
 

@@ -13,8 +13,7 @@ import com.eldenix.android.guitarchord.db.DB;
 import com.facebook.FacebookException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,23 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stubserver.Server;
 
 /** Job 12: the Facebook button, whose sign-in service is not available here. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookButtonTest {
 
-    private Server server;
-
-    @Before
-    public void setUp() {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppTestSupport.Online online = new AppTestSupport.Online();
 
     @Test
     public void unavailableFacebookSignInIsReportedAndThePasswordLoginStillWorks() {

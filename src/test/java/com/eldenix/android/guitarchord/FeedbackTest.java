@@ -11,30 +11,19 @@ import android.widget.EditText;
 
 import androidx.navigation.Navigation;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Server;
 import stubserver.Store;
 
 /** The feedback form in the drawer, sent to /api/send_feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
-    private Server server;
-
-    @Before
-    public void setUp() {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppTestSupport.Online online = new AppTestSupport.Online();
 
     private static MainActivity openFeedback() {
         MainActivity main = AppTestSupport.startApp();
@@ -54,8 +43,8 @@ public class FeedbackTest {
         waitFor("the success message",
                 () -> ShadowToast.showedToast(main.getString(R.string.send_feedback_success)));
 
-        assertEquals(1, server.store().feedback().size());
-        Store.Feedback sent = server.store().feedback().get(0);
+        assertEquals(1, online.server.store().feedback().size());
+        Store.Feedback sent = online.server.store().feedback().get(0);
         assertEquals("The chords of song 101 are great", sent.content);
         assertEquals("me@example.com", sent.email);
         EditText content = main.findViewById(R.id.feedbackContent);
@@ -67,7 +56,7 @@ public class FeedbackTest {
 
     @Test
     public void serverDownShowsTheFailureAndKeepsTheText() {
-        server.stop();
+        online.server.stop();
         AppTestSupport.pointApiAt("http://127.0.0.1:9");
         MainActivity main = openFeedback();
         waitFor("the failure message",

@@ -21,8 +21,7 @@ import com.eldenix.android.guitarchord.db.model.User;
 import com.facebook.login.widget.LoginButton;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +35,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.Server;
 
 /** Login with a password or the Facebook stand-in, the profile refresh, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private Server server;
-
-    @Before
-    public void setUp() {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppTestSupport.Online online = new AppTestSupport.Online();
 
     @Test
     public void loginFromSettingsStoresTheUserAndShowsIt() {
@@ -77,7 +66,7 @@ public class LoginTest {
         User user = query(() -> DB.db.userDao().getUser());
         assertEquals("demo", user.username);
         assertEquals("Demo User", user.name);
-        assertEquals(server.store().token("demo"), user.password);
+        assertEquals(online.server.store().token("demo"), user.password);
         TextView header = main.findViewById(R.id.userNameText);
         TextView settingsName = main.findViewById(R.id.settingUserNameText);
         waitFor("the user in the drawer and Settings",
@@ -92,7 +81,7 @@ public class LoginTest {
         User stale = new User();
         stale.username = "demo";
         stale.email = "demo@example.com";
-        stale.password = server.store().token("demo");
+        stale.password = online.server.store().token("demo");
         stale.name = "Old Name";
         stale.avatar = "http://127.0.0.1:9/old.png";
         query(() -> {
@@ -106,7 +95,7 @@ public class LoginTest {
         waitFor("the refreshed profile", () -> "Demo User".equals(settingsName.getText().toString()));
         User stored = query(() -> DB.db.userDao().getUser());
         assertEquals("Demo User", stored.name);
-        assertEquals(server.baseUrl() + "/avatar/demo.png", stored.avatar);
+        assertEquals(online.server.baseUrl() + "/avatar/demo.png", stored.avatar);
 
         main.findViewById(R.id.textLogout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -127,7 +116,7 @@ public class LoginTest {
         User user = query(() -> DB.db.userDao().getUser());
         assertTrue(user.username, user.username.startsWith("fb_"));
         assertEquals("Facebook User", user.name);
-        assertEquals(server.store().token(user.username), user.password);
+        assertEquals(online.server.store().token(user.username), user.password);
     }
 
     @Test
@@ -137,7 +126,7 @@ public class LoginTest {
 
     @Test
     public void serverDownShowsLoginFailed() {
-        server.stop();
+        online.server.stop();
         AppTestSupport.pointApiAt("http://127.0.0.1:9");
         assertLoginFails("demo", "demo123");
     }

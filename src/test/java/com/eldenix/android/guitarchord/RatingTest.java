@@ -16,8 +16,8 @@ import com.eldenix.android.guitarchord.db.DB;
 import com.eldenix.android.guitarchord.db.model.Song;
 import com.eldenix.android.guitarchord.db.model.SongRhythm;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +29,12 @@ import stubserver.Server;
 /** The song page's online parts: detail refresh, rating through its bridge, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
-    private Server server;
+    @Rule
+    public final AppTestSupport.Online online = new AppTestSupport.Online();
 
     @Before
     public void setUp() {
-        server = AppTestSupport.startServer();
         AppTestSupport.launchSplash();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Links the song to the "pop" rhythm and sets its stored rating. */
@@ -94,7 +89,7 @@ public class RatingTest {
 
     @Test
     public void loggedInUserRatesTheSong() {
-        SongPageSteps.logInAs("demo", server.store().token("demo"));
+        SongPageSteps.logInAs("demo", online.server.store().token("demo"));
         SongDetailActivity page = SongPageSteps.open(101);
         waitFor("the song detail refresh", () -> Integer.valueOf(12).equals(ratingTotal(101)));
 
@@ -102,7 +97,7 @@ public class RatingTest {
         waitFor("the rating to be sent", () -> ShadowToast.showedToast(page.getString(R.string.rate_success)));
 
         // Server: stars are the rounded average (4 * 12 + 5) / 13.
-        assertArrayEquals(new int[]{4, 13}, server.store().rating(101));
+        assertArrayEquals(new int[]{4, 13}, online.server.store().rating(101));
         Song song = query(() -> DB.db.songDao().getById(101));
         assertEquals(Integer.valueOf(5), song.rating_star);
         assertEquals(Integer.valueOf(13), song.rating_total);
@@ -120,13 +115,13 @@ public class RatingTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertArrayEquals(new int[]{4, 12}, server.store().rating(101));
+        assertArrayEquals(new int[]{4, 12}, online.server.store().rating(101));
     }
 
     @Test
     public void ratingWithTheServerDownShowsTheErrorAndStoresNothing() {
-        SongPageSteps.logInAs("demo", server.store().token("demo"));
-        server.stop();
+        SongPageSteps.logInAs("demo", online.server.store().token("demo"));
+        online.server.stop();
         AppTestSupport.pointApiAt("http://127.0.0.1:9");
         SongDetailActivity page = SongPageSteps.open(101);
 
@@ -142,6 +137,6 @@ public class RatingTest {
 
         Intent browser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(server.baseUrl() + "/discussion/view_by_song/101", browser.getDataString());
+        assertEquals(online.server.baseUrl() + "/discussion/view_by_song/101", browser.getDataString());
     }
 }

@@ -19,8 +19,7 @@ import com.eldenix.android.guitarchord.db.DB;
 import com.eldenix.android.guitarchord.db.model.Version;
 import com.eldenix.android.guitarchord.utils.Helpers;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +34,12 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 
-import stubserver.Server;
 
 /** Song updates from the server: at start (auto update) and from Settings' "update now". */
 @RunWith(RobolectricTestRunner.class)
 public class SongUpdateTest {
-    private Server server;
-
-    @Before
-    public void setUp() {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppTestSupport.Online online = new AppTestSupport.Online();
 
     @Test
     public void startUpdatesSongsAndAppliesWaitingFavorites() {
@@ -108,9 +97,9 @@ public class SongUpdateTest {
     @Test
     public void aBadSongInAPartImportsNothingOfThatPart() throws Exception {
         // Song 114 (part 3) reaches the app without a title.
-        Field songs = server.store().getClass().getDeclaredField("songs");
+        Field songs = online.server.store().getClass().getDeclaredField("songs");
         songs.setAccessible(true);
-        Object song114 = ((Map<?, ?>) songs.get(server.store())).get(114);
+        Object song114 = ((Map<?, ?>) songs.get(online.server.store())).get(114);
         Field title = song114.getClass().getDeclaredField("title");
         title.setAccessible(true);
         title.set(song114, null);

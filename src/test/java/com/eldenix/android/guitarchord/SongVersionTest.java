@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldenix.android.guitarchord.ui.home.SongVersion;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Server;
 
 /** The versions screen of a song: the local default plus the server's contributions. */
 @RunWith(RobolectricTestRunner.class)
 public class SongVersionTest {
-    private Server server;
+    @Rule
+    public final AppTestSupport.Online online = new AppTestSupport.Online();
     private SongDetailActivity page;
     private ShadowActivity.IntentForResult started;
 
     @Before
     public void setUp() {
-        server = AppTestSupport.startServer();
         AppTestSupport.launchSplash();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Opens song 101 and its versions screen through the page's versions shortcut. */
@@ -105,7 +99,7 @@ public class SongVersionTest {
 
     @Test
     public void serverDownListsOnlyTheDefaultVersion() {
-        server.stop();
+        online.server.stop();
         AppTestSupport.pointApiAt("http://127.0.0.1:9");
         RecyclerView list = openVersions(1);
         waitFor("the offline message",

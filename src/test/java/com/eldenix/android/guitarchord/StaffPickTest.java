@@ -16,8 +16,7 @@ import com.eldenix.android.guitarchord.db.model.SongPlaylist;
 import com.eldenix.android.guitarchord.ui.home.PopularItemRecyclerViewAdapter;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +25,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.Server;
 
 /** The staff-pick playlists refresh at start and the popular grid shows the refreshed list. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffPickTest {
-    private Server server;
-
-    @Before
-    public void setUp() {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppTestSupport.Online online = new AppTestSupport.Online();
 
     @Test
     public void startRefreshesTheStaffPicksAndTheGridShowsThem() {
@@ -55,7 +44,7 @@ public class StaffPickTest {
 
         // The grid reloads on the refresh event and caches the new list for its next showing.
         SharedPreferences cache = main.getSharedPreferences("cache", Context.MODE_PRIVATE);
-        String cover = server.baseUrl() + "/cover/55753.png";
+        String cover = online.server.baseUrl() + "/cover/55753.png";
         waitFor("the grid's reload", () -> cache.getString("cached_staff_pick_playlists", "").contains(cover));
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();

@@ -19,8 +19,7 @@ import com.eldenix.android.guitarchord.db.model.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +33,12 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import stubserver.Server;
 
 /** Favourites and playlists sync: Settings' "sync now" and the sync at start of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
-    private Server server;
-
-    @Before
-    public void setUp() {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppTestSupport.Online online = new AppTestSupport.Online();
 
     @Test
     public void syncNowSendsLocalChangesAndBringsBackTheServerState() {
@@ -58,7 +47,7 @@ public class SyncTest {
         OnlineSteps.mainSwitch("auto-sync-playlists", false);
         Intent next = splash();
         query(() -> {
-            logIn(server.store().token("demo"));
+            logIn(online.server.store().token("demo"));
             favorite(103, true);
             favorite(106, false);
             Playlist road = new Playlist();
@@ -73,16 +62,16 @@ public class SyncTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         // With auto sync off the start sends nothing.
         OnlineSteps.waitForStaffPicks();
-        assertEquals(ids(104, 106), server.store().favorites("demo"));
-        assertEquals(0, server.store().playlists("demo").size());
+        assertEquals(ids(104, 106), online.server.store().favorites("demo"));
+        assertEquals(0, online.server.store().playlists("demo").size());
 
         OnlineSteps.openSettings(main);
         main.findViewById(R.id.textSyncPlaylistNow).performClick();
         assertEquals("Your favorites and playlists are synced", OnlineSteps.nextAlertMessage(null));
 
-        assertEquals(ids(103, 104), server.store().favorites("demo"));
+        assertEquals(ids(103, 104), online.server.store().favorites("demo"));
         assertEquals(ids(103, 104), new TreeSet<>(query(() -> DB.db.songDao().getFavoritedSongIds())));
-        JsonArray lists = server.store().playlists("demo");
+        JsonArray lists = online.server.store().playlists("demo");
         assertEquals(1, lists.size());
         JsonObject road = lists.get(0).getAsJsonObject();
         assertEquals("Road trip", road.get("name").getAsString());
@@ -101,12 +90,12 @@ public class SyncTest {
         earlier.add(serverPlaylist("Old list", "[103]"));
         JsonObject put = account();
         put.addProperty("local_playlists", earlier.toString());
-        OnlineSteps.post(server, "/api/put_playlists", put);
+        OnlineSteps.post(online.server, "/api/put_playlists", put);
         favoriteOnServer("[107]");
 
         Intent next = splash();
         query(() -> {
-            logIn(server.store().token("demo"));
+            logIn(online.server.store().token("demo"));
             favorite(103, true);
             // The phone holds what the last sync brought, then the user changed it.
             insertSynced(100001, "Road trip", 101, 102);
@@ -123,13 +112,13 @@ public class SyncTest {
         Robolectric.buildActivity(MainActivity.class, next).setup();
 
         waitFor("the playlists sync", () -> {
-            JsonArray lists = server.store().playlists("demo");
+            JsonArray lists = online.server.store().playlists("demo");
             return lists.size() == 1 && lists.get(0).getAsJsonObject().get("name").getAsString().equals("Road trip 2026")
                     && query(() -> DB.db.playlistDao().getUserPlaylists()).get(0).name.equals("Road trip 2026");
         });
-        assertEquals(ids(103, 107), server.store().favorites("demo"));
+        assertEquals(ids(103, 107), online.server.store().favorites("demo"));
         assertEquals(ids(103, 107), new TreeSet<>(query(() -> DB.db.songDao().getFavoritedSongIds())));
-        assertEquals("[102,104]", server.store().playlists("demo").get(0).getAsJsonObject().get("song_ids").toString());
+        assertEquals("[102,104]", online.server.store().playlists("demo").get(0).getAsJsonObject().get("song_ids").toString());
         assertEquals(Arrays.asList(102, 104), localSongs(100001));
         assertNull(query(() -> DB.db.playlistDao().getById(100002)));
     }
@@ -161,7 +150,7 @@ public class SyncTest {
         OnlineSteps.openSettings(main);
         main.findViewById(R.id.textSyncPlaylistNow).performClick();
         assertEquals("Cannot sync now. Please try again later.", OnlineSteps.nextAlertMessage(null));
-        assertEquals(ids(), server.store().favorites("demo"));
+        assertEquals(ids(), online.server.store().favorites("demo"));
         // The local change stays, waiting for a sync that works.
         assertEquals(Arrays.asList(103), query(() -> DB.db.songDao().getAddedFavoriteSongIds()));
     }
@@ -175,7 +164,7 @@ public class SyncTest {
     private JsonObject account() {
         JsonObject o = new JsonObject();
         o.addProperty("username", "demo");
-        o.addProperty("password", server.store().token("demo"));
+        o.addProperty("password", online.server.store().token("demo"));
         return o;
     }
 
@@ -183,7 +172,7 @@ public class SyncTest {
         JsonObject o = account();
         o.addProperty("added", added);
         o.addProperty("removed", "[]");
-        OnlineSteps.post(server, "/api/put_favorite_v3", o);
+        OnlineSteps.post(online.server, "/api/put_favorite_v3", o);
     }
 
     private static JsonObject serverPlaylist(String name, String songIds) {

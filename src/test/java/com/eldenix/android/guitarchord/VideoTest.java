@@ -12,31 +12,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Server;
 
 /** The videos screen: three tabs of search results for the song title. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private static final String TITLE = "Chiều Trên Phố Nhỏ";
-    private Server server;
-
-    @Before
-    public void setUp() {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppTestSupport.Online online = new AppTestSupport.Online();
 
     private static VideoActivity openVideos(String keyword) {
         Intent intent = new Intent(AppTestSupport.context(), VideoActivity.class).putExtra("keyword", keyword);
@@ -74,7 +63,7 @@ public class VideoTest {
         row.itemView.performClick();
         Intent watch = shadowOf(videos).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, watch.getAction());
-        assertEquals(server.baseUrl() + "/watch?v=" + row.video.id, watch.getDataString());
+        assertEquals(online.server.baseUrl() + "/watch?v=" + row.video.id, watch.getDataString());
     }
 
     @Test
@@ -88,7 +77,7 @@ public class VideoTest {
 
     @Test
     public void serverDownShowsTheError() {
-        server.stop();
+        online.server.stop();
         AppTestSupport.pointApiAt("http://127.0.0.1:9");
         VideoActivity videos = openVideos(TITLE);
         waitFor("the error message", () -> ShadowToast.showedToast(videos.getString(R.string.error)));
