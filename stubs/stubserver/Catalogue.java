@@ -174,7 +174,6 @@ final class Catalogue {
         p.id = id;
         p.owner = "";
         p.name = name;
-        p.isPublic = true;
         for (int s : songIds)
             p.songIds.add(s);
         st.staffPicks.add(p);

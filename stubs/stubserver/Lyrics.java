@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's own server and the video search service, neither of which
- * can be reached here. Lyric helpers: the stored lyric form the app expects (the same data format
- * as the app's Helpers.encodeLyric, reimplemented here so the server runs on a plain JVM without
- * Android classes), chord names of a lyric, and accent-free text for searching.
+ * can be reached here. Lyric helpers: encoding a lyric into the stored form the app expects (the
+ * same data format as the app's Helpers.encodeLyric, reimplemented here so the server runs on a
+ * plain JVM without Android classes), chord names of a lyric, and accent-free text for searching.
  */
 package stubserver;
 
@@ -41,13 +41,6 @@ final class Lyrics {
         if (plain.contains(MARKER))
             return plain;
         return swap(plain, 0, 1) + MARKER;
-    }
-
-    /** Stored form -> plain lyric. Text without the marker is returned unchanged. */
-    static String decode(String stored) {
-        if (!stored.contains(MARKER))
-            return stored;
-        return swap(stored, 1, 0).replace(MARKER, "");
     }
 
     // Two passes (tag, then convert) so that no chord is converted twice.

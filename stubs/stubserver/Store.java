@@ -88,8 +88,6 @@ public final class Store {
         String owner;
         String name;
         String description;
-        long date;
-        boolean isPublic;
         final Set<Integer> songIds = new LinkedHashSet<>();
     }
 
@@ -411,12 +409,10 @@ public final class Store {
                 if (name.isEmpty())
                     throw new ApiException(400, "playlist name is empty");
                 String description = isNull(o.get("description")) ? "" : o.get("description").getAsString();
-                long date = isNull(o.get("date")) ? System.currentTimeMillis() / 1000 : o.get("date").getAsLong();
                 boolean deleted = !isNull(o.get("delete_date"));
-                boolean isPublic = isNull(o.get("isPublic")) || o.get("isPublic").getAsInt() != 0;
                 List<Integer> songIds = ids(o.get("song_ids"), "song_ids");
                 List<Integer> deleteSongIds = ids(o.get("delete_song_ids"), "delete_song_ids");
-                parsed.add(new Object[]{id, name, description, date, deleted, isPublic, songIds, deleteSongIds});
+                parsed.add(new Object[]{id, name, description, deleted, songIds, deleteSongIds});
             } catch (NullPointerException | UnsupportedOperationException | IllegalStateException
                      | NumberFormatException ex) {
                 throw new ApiException(400, "bad playlist entry: " + o);
@@ -426,25 +422,23 @@ public final class Store {
             Playlist existing = playlists.get((Integer) p[0]);
             if (existing != null && !existing.owner.equals(u.username))
                 existing = null;
-            if ((Boolean) p[4]) {
+            if ((Boolean) p[3]) {
                 if (existing != null)
                     playlists.remove(existing.id);
                 continue;
             }
-            @SuppressWarnings("unchecked") List<Integer> songIds = (List<Integer>) p[6];
-            @SuppressWarnings("unchecked") List<Integer> deleteSongIds = (List<Integer>) p[7];
+            @SuppressWarnings("unchecked") List<Integer> songIds = (List<Integer>) p[4];
+            @SuppressWarnings("unchecked") List<Integer> deleteSongIds = (List<Integer>) p[5];
             if (existing == null) {
                 existing = new Playlist();
                 existing.id = nextPlaylistId++;
                 existing.owner = u.username;
-                existing.date = (Long) p[3];
                 playlists.put(existing.id, existing);
             } else {
                 existing.songIds.removeAll(deleteSongIds);
             }
             existing.name = (String) p[1];
             existing.description = (String) p[2];
-            existing.isPublic = (Boolean) p[5];
             existing.songIds.addAll(songIds);
         }
         return playlists(u.username);
@@ -634,23 +628,10 @@ public final class Store {
         return s == null || s.stars == null ? null : new int[]{s.stars, s.total};
     }
 
-    /** {stars, total} of the contributor's version of a song, or null. */
-    public synchronized int[] contributionRating(int songId, String username) {
-        for (Contribution c : contributions)
-            if (c.songId == songId && c.username.equals(username))
-                return c.stars == null ? null : new int[]{c.stars, c.total};
-        return null;
-    }
-
     /** The token the app holds as User.password for this account, or null. */
     public synchronized String token(String username) {
         User u = users.get(username);
         return u == null ? null : u.token;
-    }
-
-    /** Usernames of every account, seeded and created. */
-    public synchronized List<String> usernames() {
-        return new ArrayList<>(users.keySet());
     }
 
     // ---- helpers ----

@@ -3,8 +3,7 @@
 -- Schema: the CREATE statements of AppDatabase_Impl.createAllTables, verbatim, plus
 -- room_master_table with the identity hash and user_version 2, so Room opens the
 -- copied file without a migration and its schema validates.
--- tbl_songs._lyric holds Helpers.encodeLyric(plain lyric): bracketed chord names are
--- swapped through that method's table and the U+2800 marker is appended.
+-- tbl_songs._lyric holds Helpers.encodeLyric(plain lyric).
 
 PRAGMA user_version = 2;
 
@@ -303,7 +302,8 @@ INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync
 INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (54969, 108, 1765756980000, NULL);
 INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (55001, 107, 1765756860000, NULL);
 INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (55001, 104, 1765756920000, NULL);
--- -4: the newest songs by updated_at; -2/-1: the songs rated best on the server; -3: evergreen songs.
+-- -2/-1: the songs rated best on the server; -3: evergreen songs. -4 is the latest list, which the
+-- app fills from getLatestSongs and never from these rows.
 INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-4, 110, 1765756860000, NULL);
 INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-4, 109, 1765756920000, NULL);
 INSERT INTO tbl_songs_playlists (playlist_id, song_id, created_at, playlist_sync) VALUES (-4, 108, 1765756980000, NULL);

@@ -1,11 +1,9 @@
 // Stand-in for Facebook Login (com.facebook): its sign-in service cannot be reached here. A tap on
 // LoginButton reports an error to the registered callback; only tests sign in, through
-// LoginButton.signInForTests(token), which hands a LoginResult to the registered callback. The signed-in token; LoginManager.logOut clears it.
+// LoginButton.signInForTests(token), which hands a LoginResult to the registered callback.
 package com.facebook;
 
 public final class AccessToken {
-
-    private static AccessToken currentAccessToken;
 
     private final String token;
 
@@ -15,15 +13,6 @@ public final class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    /** The token of the current sign-in, or null when signed out. */
-    public static synchronized AccessToken getCurrentAccessToken() {
-        return currentAccessToken;
-    }
-
-    public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
-        currentAccessToken = accessToken;
     }
 
     @Override

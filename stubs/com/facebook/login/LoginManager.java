@@ -3,8 +3,6 @@
 // LoginButton.signInForTests(token), which hands a LoginResult to the registered callback.
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginManager {
 
     private static final LoginManager instance = new LoginManager();
@@ -16,8 +14,7 @@ public class LoginManager {
         return instance;
     }
 
-    /** Forgets the current sign-in. */
+    /** Signs out; the stand-in keeps no sign-in, so there is nothing to forget. */
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -100,7 +100,7 @@ public class BillingClient {
             }
             List<SkuDetails> details = new ArrayList<>();
             for (String sku : params.skus) {
-                details.add(new SkuDetails(sku, params.type));
+                details.add(new SkuDetails(sku));
             }
             listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
         });
@@ -124,7 +124,7 @@ public class BillingClient {
             if (purchases.containsKey(sku)) {
                 return report(BillingResponseCode.ITEM_ALREADY_OWNED, null);
             }
-            purchase = new Purchase(sku, UUID.randomUUID().toString(), Purchase.PurchaseState.PURCHASED);
+            purchase = new Purchase(UUID.randomUUID().toString(), Purchase.PurchaseState.PURCHASED);
             purchases.put(sku, purchase);
         }
         report(BillingResponseCode.OK, Collections.singletonList(purchase));

@@ -14,13 +14,11 @@ public class Purchase {
         }
     }
 
-    final String sku;
     private final String purchaseToken;
     private final int purchaseState;
     boolean acknowledged;
 
-    Purchase(String sku, String purchaseToken, int purchaseState) {
-        this.sku = sku;
+    Purchase(String purchaseToken, int purchaseState) {
         this.purchaseToken = purchaseToken;
         this.purchaseState = purchaseState;
     }

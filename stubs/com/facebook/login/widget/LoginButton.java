@@ -13,13 +13,8 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 public class LoginButton extends Button {
 
-    private List<String> permissions = Collections.emptyList();
     private FacebookCallback<LoginResult> callback;
 
     public LoginButton(Context context) {
@@ -38,13 +33,8 @@ public class LoginButton extends Button {
         });
     }
 
-    /** The permissions a sign-in asks for. */
+    /** The permissions a sign-in asks for; no sign-in service is asked here. */
     public void setPermissions(String... permissions) {
-        this.permissions = Arrays.asList(permissions);
-    }
-
-    public List<String> getPermissions() {
-        return permissions;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
@@ -56,10 +46,8 @@ public class LoginButton extends Button {
      * reports the result to the registered callback.
      */
     public void signInForTests(String token) {
-        AccessToken accessToken = new AccessToken(token);
-        AccessToken.setCurrentAccessToken(accessToken);
         if (callback != null) {
-            callback.onSuccess(new LoginResult(accessToken));
+            callback.onSuccess(new LoginResult(new AccessToken(token)));
         }
     }
 }

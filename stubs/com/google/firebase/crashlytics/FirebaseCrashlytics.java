@@ -13,7 +13,6 @@ public class FirebaseCrashlytics {
 
     /** What was reported in this process, in order. */
     public final List<Throwable> recorded = new ArrayList<>();
-    public String userId;
 
     public static FirebaseCrashlytics getInstance() {
         return instance;
@@ -25,7 +24,6 @@ public class FirebaseCrashlytics {
     }
 
     public void setUserId(String id) {
-        userId = id;
         Log.i(TAG, "user id: " + id);
     }
 }

@@ -17,11 +17,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eldenix.android.guitarchord.utils.Utils;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.eldenix.android.guitarchord.utils.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -158,10 +159,12 @@ public class VideoFragment extends Fragment {
                         videos = items;
                         showVideos(items);
                         if (items.isEmpty() && getContext() != null) {
-                            Toast.makeText(getContext(), R.string.no_search_results, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), R.string.no_videos, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                    e.printStackTrace();
                     searchFailed(e.toString());
                 }
             }

@@ -102,6 +102,9 @@ public class PlaylistTest {
                 main.getSupportFragmentManager().findFragmentByTag("select-playlist") != null);
         PlaylistFragment picker =
                 (PlaylistFragment) main.getSupportFragmentManager().findFragmentByTag("select-playlist");
+        TextView title = picker.getDialog().findViewById(android.R.id.title);
+        assertTrue(title.isShown());
+        assertEquals(main.getString(R.string.select_playlist), title.getText().toString());
         RecyclerView choices = waitForRows(picker.getView(), R.id.playlistRecyleView, 1);
         row(choices, 0).performClick();
     }

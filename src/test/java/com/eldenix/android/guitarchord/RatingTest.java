@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.eldenix.android.guitarchord.db.DB;
+import com.eldenix.android.guitarchord.db.model.Rhythm;
 import com.eldenix.android.guitarchord.db.model.Song;
 import com.eldenix.android.guitarchord.db.model.SongRhythm;
 
@@ -54,7 +55,8 @@ public class RatingTest {
     }
 
     private static String rhythmCode(int songId) {
-        return query(() -> DB.db.rhythmDao().getBySongId(songId).code);
+        Rhythm rhythm = query(() -> DB.db.rhythmDao().getBySongId(songId));
+        return rhythm == null ? null : rhythm.code;
     }
 
     private static Integer ratingTotal(int songId) {
@@ -85,6 +87,18 @@ public class RatingTest {
         Song song = query(() -> DB.db.songDao().getById(103));
         assertEquals(Integer.valueOf(2), song.rating_star);
         assertEquals(Integer.valueOf(6), song.rating_total);
+    }
+
+    @Test
+    public void rhythmNewToTheDeviceIsAddedAndLinked() {
+        // The server files song 103 under "bolero", which this device then lacks.
+        query(() -> {
+            DB.db.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM tbl_rhythms WHERE code = 'bolero'");
+            return null;
+        });
+        SongPageSteps.open(103);
+        waitFor("the new rhythm linked to the song", () -> "bolero".equals(rhythmCode(103)));
+        assertEquals("Bolero", query(() -> DB.db.rhythmDao().getByCode("bolero")).name);
     }
 
     @Test

@@ -71,7 +71,7 @@ public class VideoTest {
         VideoActivity videos = openVideos("Zzqx");
         ((TabLayout) videos.findViewById(R.id.videoTab)).getTabAt(2).select();
         waitFor("the no-results message",
-                () -> ShadowToast.showedToast(videos.getString(R.string.no_search_results)));
+                () -> ShadowToast.showedToast(videos.getString(R.string.no_videos)));
         assertEquals(0, ((RecyclerView) videos.findViewById(R.id.list)).getAdapter().getItemCount());
     }
 

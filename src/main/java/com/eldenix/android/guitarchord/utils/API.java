@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.eldenix.android.guitarchord.MyApplication;
 import com.google.gson.JsonObject;
+import com.eldenix.android.guitarchord.MyApplication;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

@@ -1,13 +1,15 @@
 package com.eldenix.android.guitarchord.utils;
 
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 import com.eldenix.android.guitarchord.db.DB;
 import com.eldenix.android.guitarchord.db.model.Chord;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +85,7 @@ public class HACRenderer {
                 }
                 if (!initRunning) {
                     initRunning = true;
-                    new Thread(this::runInit, "HACRenderer-init").start();
+                    AsyncTask.execute(this::runInit);
                 }
                 return;
             }
@@ -101,7 +103,8 @@ public class HACRenderer {
             success = true;
             Log.d(TAG, "init done: " + chordsByName.size() + " chords, heap " + availHeapSizeInMB + "MB");
         } catch (Exception e) {
-            Log.e(TAG, "init failed", e);
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
             success = false;
         }
 
@@ -259,7 +262,8 @@ public class HACRenderer {
                     }
                 }
             } catch (Exception e) {
-                Log.e(TAG, "chord lookup failed", e);
+                FirebaseCrashlytics.getInstance().recordException(e);
+                e.printStackTrace();
             }
         }
         return new Gson().toJson(result);

@@ -953,7 +953,7 @@ public class Helpers {
                     rhythm = new Rhythm();
                     rhythm.code = rhythmCode;
                     rhythm.name = rhythmName;
-                    db.rhythmDao().insertRhythm(rhythm);
+                    rhythm.id = (int) db.rhythmDao().insertRhythm(rhythm);
                 }
 
                 // update song rhythm

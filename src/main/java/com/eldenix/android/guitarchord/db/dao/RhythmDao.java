@@ -22,8 +22,7 @@ public interface RhythmDao {
     Rhythm getBySongId(int songId);
 
     /**
-     * An id of 0 lets the database pick one; the id the row got is returned and also written
-     * back to rhythm.id, so the caller can link songs to it right away.
+     * An id of 0 lets the database pick one; returns the id the row got.
      */
     long insertRhythm(Rhythm rhythm);
 

@@ -53,16 +53,12 @@ public final class RhythmDao_Impl implements RhythmDao {
         };
     }
 
-    /**
-     * Returns the new row id and stores it in rhythm.id.
-     */
     @Override
     public long insertRhythm(final Rhythm rhythm) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             long _result = __insertionAdapterOfRhythm.insertAndReturnId(rhythm);
-            rhythm.id = (int) _result;
             __db.setTransactionSuccessful();
             return _result;
         } finally {
