@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
@@ -21,7 +20,6 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -48,7 +46,7 @@ public class AdsTest {
      * app-open manager (created once per process) and the process lifecycle's count of started
      * activities go back to none, so this start's ON_START reaches a new manager.
      */
-    static void freshProcess() throws Exception {
+    private static void freshProcess() throws Exception {
         Field manager = MyApplication.class.getDeclaredField("appOpenManager");
         manager.setAccessible(true);
         Object old = manager.get(null);
@@ -69,18 +67,11 @@ public class AdsTest {
         field.set(target, value);
     }
 
-    static boolean logged(Class<?> source, String text) {
+    private static boolean logged(Class<?> source, String text) {
         return ShadowLog.getLogsForTag(source.getName()).stream().anyMatch(item -> item.msg.contains(text));
     }
 
-    static SongDetailActivity openSong(int id) {
-        Intent intent = new Intent(context(), SongDetailActivity.class).putExtra("songId", id);
-        SongDetailActivity page = Robolectric.buildActivity(SongDetailActivity.class, intent).setup().get();
-        AppTestSupport.waitFor("the song page", () -> true);
-        return page;
-    }
-
-    static AdView banner(View root) {
+    private static AdView banner(View root) {
         return IntroTest.find(root, AdView.class, null);
     }
 
@@ -92,8 +83,8 @@ public class AdsTest {
 
         // Song pages take turns: one gets a banner with a close button, the next an interstitial.
         List<SongDetailActivity> pages = new ArrayList<>();
-        pages.add(openSong(101));
-        pages.add(openSong(102));
+        pages.add(SongPageSteps.open(101));
+        pages.add(SongPageSteps.open(102));
         SongDetailActivity withBanner = banner(pages.get(0).getWindow().getDecorView()) != null ? pages.get(0) : pages.get(1);
         SongDetailActivity withInterstitial = withBanner == pages.get(0) ? pages.get(1) : pages.get(0);
         assertNull(banner(withInterstitial.getWindow().getDecorView()));
@@ -112,8 +103,8 @@ public class AdsTest {
     public void noAdIsAskedForOnceAdsAreRemoved() {
         context().getSharedPreferences("user-settings", Context.MODE_PRIVATE).edit().putBoolean("visible", false).commit();
         MainActivity main = AppTestSupport.startApp();
-        SongDetailActivity first = openSong(101);
-        SongDetailActivity second = openSong(102);
+        SongDetailActivity first = SongPageSteps.open(101);
+        SongDetailActivity second = SongPageSteps.open(102);
         AppTestSupport.waitFor("pending ad answers", () -> true);
 
         assertFalse(logged(AppOpenManager.class, "No fill"));

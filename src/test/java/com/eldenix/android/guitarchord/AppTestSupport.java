@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.Server;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -89,10 +90,13 @@ public final class AppTestSupport {
 
     /** Runs database work off the main thread, as Room asks, and returns its result. */
     public static <T> T query(Callable<T> work) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            return Executors.newSingleThreadExecutor().submit(work).get(20, TimeUnit.SECONDS);
+            return executor.submit(work).get(20, TimeUnit.SECONDS);
         } catch (Exception e) {
             throw new AssertionError(e);
+        } finally {
+            executor.shutdownNow();
         }
     }
 

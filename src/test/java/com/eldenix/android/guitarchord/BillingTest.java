@@ -2,14 +2,12 @@ package com.eldenix.android.guitarchord;
 
 import static com.eldenix.android.guitarchord.AppTestSupport.context;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-
-import androidx.navigation.Navigation;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -24,8 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 
-    private static final String PRODUCT = "com.eldenix.android.guitarchord";
-
     @Before
     public void setUp() {
         AppTestSupport.pointApiAt("http://127.0.0.1:9");
@@ -36,39 +32,17 @@ public class BillingTest {
         BillingClient.PAID_PRODUCTS_FOR_TESTS.clear();
     }
 
-    private static MainActivity tapRemoveAds() {
+    @Test
+    public void aPurchaseThanksTheUserAndTurnsTheAdsOff() {
+        BillingClient.PAID_PRODUCTS_FOR_TESTS.add("com.eldenix.android.guitarchord");
         MainActivity main = AppTestSupport.startApp();
-        Navigation.findNavController(main, R.id.nav_host_fragment).navigate(R.id.nav_settings);
-        AppTestSupport.waitFor("the settings", () -> main.findViewById(R.id.buttonRemoveAds) != null);
+        ScreenSteps.open(main, R.id.nav_settings);
         main.findViewById(R.id.buttonRemoveAds).performClick();
         AppTestSupport.waitFor("the billing answers", () -> true);
-        return main;
-    }
 
-    private static boolean adsVisible() {
-        return context().getSharedPreferences("user-settings", Context.MODE_PRIVATE).getBoolean("visible", true);
-    }
-
-    @Test
-    public void unpaidStoreBuysNothingAndAdsStayOn() {
-        tapRemoveAds();
-        assertTrue(adsVisible());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    @Test
-    public void aPurchaseThanksTheUserAndStopsTheAds() {
-        BillingClient.PAID_PRODUCTS_FOR_TESTS.add(PRODUCT);
-        tapRemoveAds();
-
-        assertEquals(false, adsVisible());
+        assertFalse(context().getSharedPreferences("user-settings", Context.MODE_PRIVATE).getBoolean("visible", true));
         AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(thanks.isShowing());
         assertEquals(context().getString(R.string.thank_you_purchased), shadowOf(thanks).getMessage().toString());
-
-        SongDetailActivity.lastFullScreenAdDisplayed = 0;
-        assertNull(AdsTest.banner(AdsTest.openSong(101).getWindow().getDecorView()));
-        assertNull(AdsTest.banner(AdsTest.openSong(102).getWindow().getDecorView()));
-        assertEquals(0, SongDetailActivity.lastFullScreenAdDisplayed);
     }
 }

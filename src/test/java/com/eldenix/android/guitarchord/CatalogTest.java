@@ -1,7 +1,9 @@
 package com.eldenix.android.guitarchord;
 
-import static com.eldenix.android.guitarchord.ScreenSteps.rowTexts;
+import static com.eldenix.android.guitarchord.ScreenSteps.row;
+import static com.eldenix.android.guitarchord.ScreenSteps.texts;
 import static com.eldenix.android.guitarchord.ScreenSteps.waitForRows;
+import static com.eldenix.android.guitarchord.ScreenSteps.waitForTexts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,18 +55,17 @@ public class CatalogTest {
                 && playlistBadge.getText().toString().equals("1"));
 
         ScreenSteps.open(main, R.id.nav_favorites);
-        waitForRows(main, R.id.songListRecycleView, R.id.songItemTitle,
-                "Bên Dòng Sông Quê", "Giấc Mơ Trên Mây");
+        waitForTexts(main, R.id.songListRecycleView, R.id.songItemTitle, "Bên Dòng Sông Quê", "Giấc Mơ Trên Mây");
     }
 
     @Test
     public void genresShowSongCountsAndOpenTheirSongsAndWebPage() {
         ScreenSteps.open(main, R.id.nav_genres);
-        RecyclerView list = waitForRows(main, R.id.playlistRecyleView, R.id.playlistItemName,
+        RecyclerView list = waitForTexts(main, R.id.playlistRecyleView, R.id.playlistItemName,
                 "Nhạc Thiếu Nhi", "Nhạc Trẻ", "Nhạc Vàng");
-        assertEquals(Arrays.asList("2", "5", "3"), rowTexts(list, R.id.playlistItemSongCount));
+        assertEquals(Arrays.asList("2", "5", "3"), texts(list, R.id.playlistItemSongCount));
 
-        list.getChildAt(2).performClick();
+        row(list, 2).performClick();
         SongListActivity songs = openSongList("genre", "Nhạc Vàng",
                 "Bên Dòng Sông Quê", "Hà Nội Mùa Thu Vắng", "Tình Ca Phố Cũ");
         assertEquals("https://chords.example/genre/v/2/nhacvang", viewDetails(songs));
@@ -73,11 +74,11 @@ public class CatalogTest {
     @Test
     public void rhythmsShowSongCountsAndOpenTheirSongsAndWebPage() {
         ScreenSteps.open(main, R.id.nav_rhythms);
-        RecyclerView list = waitForRows(main, R.id.playlistRecyleView, R.id.playlistItemName,
+        RecyclerView list = waitForTexts(main, R.id.playlistRecyleView, R.id.playlistItemName,
                 "Ballad", "Bolero", "Pop", "Slow");
-        assertEquals(Arrays.asList("2", "3", "2", "3"), rowTexts(list, R.id.playlistItemSongCount));
+        assertEquals(Arrays.asList("2", "3", "2", "3"), texts(list, R.id.playlistItemSongCount));
 
-        list.getChildAt(0).performClick();
+        row(list, 0).performClick();
         SongListActivity songs = openSongList("rhythm", "Ballad", "Canon Cho Em", "Chiều Trên Phố Nhỏ");
         assertEquals("https://chords.example/rhythm/v/ballad", viewDetails(songs));
     }
@@ -85,19 +86,16 @@ public class CatalogTest {
     @Test
     public void artistSearchIgnoresAccentsAndOpensTheArtistsSongs() {
         ScreenSteps.open(main, R.id.nav_artists);
-        AppTestSupport.waitFor("all artists", () -> {
-            RecyclerView list = main.findViewById(R.id.artistRecyleView);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() == 8;
-        });
+        waitForRows(main, R.id.artistRecyleView, 8);
         EditText search = main.findViewById(R.id.artistItemListSearch);
         search.setText("zzz");
         AppTestSupport.waitFor("no artist", () ->
                 ((RecyclerView) main.findViewById(R.id.artistRecyleView)).getAdapter().getItemCount() == 0);
         // "đức" is found through the name without accents, "pham duc long".
         search.setText("đức");
-        RecyclerView list = waitForRows(main, R.id.artistRecyleView, R.id.artistName, "Phạm Đức Long");
+        RecyclerView list = waitForTexts(main, R.id.artistRecyleView, R.id.artistName, "Phạm Đức Long");
 
-        list.getChildAt(0).performClick();
+        row(list, 0).performClick();
         SongListActivity songs = openSongList("artist", "Phạm Đức Long",
                 "Bên Dòng Sông Quê", "Hà Nội Mùa Thu Vắng", "Tình Ca Phố Cũ");
         assertEquals("https://chords.example/artist/203/pham-duc-long", viewDetails(songs));
@@ -114,12 +112,11 @@ public class CatalogTest {
         assertEquals(SongListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(type, intent.getStringExtra("type"));
         SongListActivity songs = Robolectric.buildActivity(SongListActivity.class, intent).setup().get();
-        AppTestSupport.waitFor("the song list", () -> {
-            List<String> shown = rowTexts(songs.findViewById(R.id.songListRecycleView), R.id.songItemTitle);
-            Collections.sort(shown);
-            return shown.equals(Arrays.asList(songTitles))
-                    && title.equals(String.valueOf(((Toolbar) songs.findViewById(R.id.toolbar)).getTitle()));
-        });
+        List<String> shown = texts(waitForRows(songs, R.id.songListRecycleView, songTitles.length), R.id.songItemTitle);
+        Collections.sort(shown);
+        assertEquals(Arrays.asList(songTitles), shown);
+        Toolbar toolbar = songs.findViewById(R.id.toolbar);
+        AppTestSupport.waitFor("the title", () -> title.equals(String.valueOf(toolbar.getTitle())));
         return songs;
     }
 

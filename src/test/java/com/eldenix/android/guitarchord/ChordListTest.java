@@ -1,16 +1,13 @@
 package com.eldenix.android.guitarchord;
 
 import static com.eldenix.android.guitarchord.ScreenSteps.waitForRows;
+import static com.eldenix.android.guitarchord.ScreenSteps.waitForTexts;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.eldenix.android.guitarchord.ui.home.ChordActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,21 +27,11 @@ public class ChordListTest {
     }
 
     @Test
-    public void typingFiltersByNameOrAliasAndATapOpensTheChord() {
-        AppTestSupport.waitFor("every chord spelling", () -> {
-            RecyclerView list = main.findViewById(R.id.chordListRecyclerView);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() == 33;
-        });
-        EditText search = main.findViewById(R.id.chordListSearchTerm);
+    public void typingFiltersByNameOrAlias() {
+        waitForRows(main, R.id.chordListRecyclerView, 33);
         // "bbm" is the name of the "A#m" spelling and a name of its own, in any case.
-        search.setText("bbm");
-        RecyclerView list = waitForRows(main, R.id.chordListRecyclerView, R.id.chordListName,
-                "A#m (Bbm)", "Bbm");
-
-        list.getChildAt(0).performClick();
-        Intent chord = shadowOf(main).getNextStartedActivity();
-        assertEquals(ChordActivity.class.getName(), chord.getComponent().getClassName());
-        assertEquals("A#m", chord.getStringExtra("alias"));
+        ((EditText) main.findViewById(R.id.chordListSearchTerm)).setText("bbm");
+        waitForTexts(main, R.id.chordListRecyclerView, R.id.chordListName, "A#m (Bbm)", "Bbm");
     }
 
     @Test

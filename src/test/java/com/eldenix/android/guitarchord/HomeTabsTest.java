@@ -2,9 +2,9 @@ package com.eldenix.android.guitarchord;
 
 import static com.eldenix.android.guitarchord.AppTestSupport.query;
 import static com.eldenix.android.guitarchord.AppTestSupport.waitFor;
-import static com.eldenix.android.guitarchord.ListSteps.row;
-import static com.eldenix.android.guitarchord.ListSteps.texts;
-import static com.eldenix.android.guitarchord.ListSteps.waitForRows;
+import static com.eldenix.android.guitarchord.ScreenSteps.row;
+import static com.eldenix.android.guitarchord.ScreenSteps.texts;
+import static com.eldenix.android.guitarchord.ScreenSteps.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -190,7 +190,7 @@ public class HomeTabsTest {
         selectTab(main, 1);
         waitForRows(main, R.id.songListRecycleView, 10);
 
-        ListSteps.pullToRefresh(main.findViewById(R.id.pullToRefresh));
+        ScreenSteps.pullToRefresh(main.findViewById(R.id.pullToRefresh));
         RecyclerView latest = waitForRows(main, R.id.songListRecycleView, 11);
         assertEquals("Bài Mới", texts(latest, R.id.songItemTitle).get(0));
     }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.AsyncTask;
 
 import com.eldenix.android.guitarchord.db.DB;
 import com.eldenix.android.guitarchord.db.model.SongPlaylist;
@@ -32,7 +31,6 @@ import io.realm.RealmConfiguration;
 
 import java.util.Collections;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 /** Job 16: what an older version kept in its Realm store moves into Room on the first start. */
@@ -40,16 +38,16 @@ import java.util.stream.Collectors;
 public class LegacyMigrationTest {
 
     /** The Realm store outlives the test (it is process memory): empty it before and after. */
-    static void clearLegacyStore() {
+    private static void clearLegacyStore() {
         Realm.deleteRealm(new RealmConfiguration.Builder().name("hac.realm").build());
     }
 
     /** Opens the legacy store as the old app did, ready for its own writes. */
-    static void openLegacyStore() {
+    private static void openLegacyStore() {
         SetUpRealm.setRealmDefaultConfig(context());
     }
 
-    static void insertLegacySong(String id, boolean favorite, int changeTone) {
+    private static void insertLegacySong(String id, boolean favorite, int changeTone) {
         Song song = new Song();
         song.songId = id;
         song.songTitle = "Legacy " + id;
@@ -61,18 +59,11 @@ public class LegacyMigrationTest {
         realm.commitTransaction();
     }
 
-    static void insertLegacyPlaylists(String json) {
+    private static void insertLegacyPlaylists(String json) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         Playlist.syncPlaylist(json, realm, "");
         realm.commitTransaction();
-    }
-
-    /** Waits until every task queued on AsyncTask's serial executor so far has run. */
-    static void drainAsyncTasks() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.execute(() -> done.set(true));
-        AppTestSupport.waitFor("queued background work", done::get);
     }
 
     private static com.eldenix.android.guitarchord.db.model.Song song(int id) {
@@ -110,7 +101,7 @@ public class LegacyMigrationTest {
                 .getBoolean("migrated", false));
         assertEquals(Color.GREEN, Helpers.getChordColor(context()));
         AppTestSupport.waitFor("the legacy user", () -> query(() -> DB.db.userDao().getUser()) != null);
-        drainAsyncTasks();
+        ScreenSteps.drainAsyncTasks();
 
         assertNotNull(song(101).favorited_at);
         assertNotNull(song(103).favorited_at);
@@ -135,13 +126,13 @@ public class LegacyMigrationTest {
         openLegacyStore();
         insertLegacySong("101", true, 0);
         AppTestSupport.launchSplash();
-        drainAsyncTasks();
+        ScreenSteps.drainAsyncTasks();
         assertNotNull(song(101).favorited_at);
 
         // Something the old store gains later is no longer read.
         insertLegacySong("107", true, 4);
         AppTestSupport.launchSplash();
-        drainAsyncTasks();
+        ScreenSteps.drainAsyncTasks();
         assertNull(song(107).favorited_at);
         assertNull(song(107).user_transpose);
     }
@@ -161,7 +152,7 @@ public class LegacyMigrationTest {
         User.insertUser("legacy", "legacy@example.com", "secret");
 
         AppTestSupport.launchSplash();
-        drainAsyncTasks();
+        ScreenSteps.drainAsyncTasks();
 
         assertEquals("demo", query(() -> DB.db.userDao().getUser()).username);
     }

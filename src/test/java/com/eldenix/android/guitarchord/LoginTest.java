@@ -10,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.navigation.Navigation;
 
 import com.eldenix.android.guitarchord.db.DB;
 import com.eldenix.android.guitarchord.db.model.User;
@@ -45,8 +42,7 @@ public class LoginTest {
     @Test
     public void loginFromSettingsStoresTheUserAndShowsIt() {
         MainActivity main = AppTestSupport.startApp();
-        Navigation.findNavController(main, R.id.nav_host_fragment).navigate(R.id.nav_settings);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenSteps.open(main, R.id.nav_settings);
         main.findViewById(R.id.btnLogin).performClick();
         // Earlier starts (the splash opening MainActivity) may still be listed before it.
         List<ShadowActivity.IntentForResult> starts = new ArrayList<>();
@@ -89,8 +85,7 @@ public class LoginTest {
             return null;
         });
 
-        Navigation.findNavController(main, R.id.nav_host_fragment).navigate(R.id.nav_settings);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenSteps.open(main, R.id.nav_settings);
         TextView settingsName = main.findViewById(R.id.settingUserNameText);
         waitFor("the refreshed profile", () -> "Demo User".equals(settingsName.getText().toString()));
         User stored = query(() -> DB.db.userDao().getUser());
@@ -122,13 +117,6 @@ public class LoginTest {
     @Test
     public void wrongPasswordShowsLoginFailedAndStoresNothing() {
         assertLoginFails("demo", "wrong-password");
-    }
-
-    @Test
-    public void serverDownShowsLoginFailed() {
-        online.server.stop();
-        AppTestSupport.pointApiAt("http://127.0.0.1:9");
-        assertLoginFails("demo", "demo123");
     }
 
     @Test

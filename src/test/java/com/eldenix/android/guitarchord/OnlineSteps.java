@@ -10,10 +10,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import androidx.navigation.Navigation;
-
 import com.eldenix.android.guitarchord.db.DB;
 import com.eldenix.android.guitarchord.db.model.Playlist;
+import com.eldenix.android.guitarchord.db.model.User;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,7 +26,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import stubserver.Server;
 
-/** Steps shared by the tests of the online jobs: settings, alerts, start switches, another device. */
+/** Steps shared by the tests of the online jobs: a logged-in user, alerts, start switches, another device. */
 final class OnlineSteps {
     private OnlineSteps() {
     }
@@ -37,10 +36,17 @@ final class OnlineSteps {
         context().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit().putBoolean(key, on).commit();
     }
 
-    /** Opens Settings as the drawer item does. */
-    static void openSettings(MainActivity main) {
-        Navigation.findNavController(main, R.id.nav_host_fragment).navigate(R.id.nav_settings);
-        waitFor("the settings screen", () -> main.findViewById(R.id.textUpdateSongsNow) != null);
+    /** Stores the account as logged in, as LoginActivity does: the server's token is its password. */
+    static void logInAs(String username, String token) {
+        User user = new User();
+        user.username = username;
+        user.email = username + "@example.com";
+        user.password = token;
+        user.name = username;
+        query(() -> {
+            DB.db.userDao().insertUser(user);
+            return null;
+        });
     }
 
     /** Waits for an alert (not a progress dialog) other than the given one and returns its message. */

@@ -2,9 +2,9 @@ package com.eldenix.android.guitarchord;
 
 import static com.eldenix.android.guitarchord.AppTestSupport.query;
 import static com.eldenix.android.guitarchord.AppTestSupport.waitFor;
-import static com.eldenix.android.guitarchord.ListSteps.row;
-import static com.eldenix.android.guitarchord.ListSteps.waitForRows;
-import static com.eldenix.android.guitarchord.ListSteps.waitForTexts;
+import static com.eldenix.android.guitarchord.ScreenSteps.row;
+import static com.eldenix.android.guitarchord.ScreenSteps.waitForRows;
+import static com.eldenix.android.guitarchord.ScreenSteps.waitForTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldenix.android.guitarchord.db.DB;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -54,14 +52,8 @@ public class PlaylistTest {
 
     private static MainActivity openPlaylists() {
         MainActivity main = AppTestSupport.startApp();
-        navigate(main, R.id.nav_playlists);
+        ScreenSteps.open(main, R.id.nav_playlists);
         return main;
-    }
-
-    /** What a drawer item does. */
-    private static void navigate(MainActivity main, int destination) {
-        Navigation.findNavController(main, R.id.nav_host_fragment).navigate(destination);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps + on the playlists screen and fills in the dialog. */
@@ -133,16 +125,16 @@ public class PlaylistTest {
         AlertDialog dialog = fillCreateDialog(main, " Road trip ", "For the car");
         dialog.findViewById(R.id.createPlaylistButton).performClick();
         waitFor("the dialog to close", () -> !dialog.isShowing());
-        waitForTexts(main, R.id.playlistRecyleView, R.id.playlistItemName, Collections.singletonList("Road trip"));
+        waitForTexts(main, R.id.playlistRecyleView, R.id.playlistItemName, "Road trip");
 
-        navigate(main, R.id.nav_songs);
+        ScreenSteps.open(main, R.id.nav_songs);
         addFirstLatestSongToFirstPlaylist(main);
         waitFor("the added toast", () ->
                 main.getString(R.string.added_to_playlist).equals(ShadowToast.getTextOfLatestToast()));
 
-        navigate(main, R.id.nav_playlists);
+        ScreenSteps.open(main, R.id.nav_playlists);
         SongListActivity list = openFirstPlaylist(main, 1);
-        waitForTexts(list, R.id.songListRecycleView, R.id.songItemTitle, Collections.singletonList("Tình Ca Phố Cũ"));
+        waitForTexts(list, R.id.songListRecycleView, R.id.songItemTitle, "Tình Ca Phố Cũ");
     }
 
     @Test
@@ -195,17 +187,17 @@ public class PlaylistTest {
     public void sortByNameAndDateThenRenameRefreshesTheList() {
         MainActivity main = openPlaylists();
         int id = givenPlaylist("Mine", 110, 101, 105);
-        ListSteps.pullToRefresh(main.findViewById(R.id.catalogPullToRefresh));
+        ScreenSteps.pullToRefresh(main.findViewById(R.id.catalogPullToRefresh));
         SongListActivity list = openFirstPlaylist(main, 3);
 
         waitForTexts(list, R.id.songListRecycleView, R.id.songItemTitle,
-                Arrays.asList("Tình Ca Phố Cũ", "Chiều Trên Phố Nhỏ", "Giấc Mơ Trên Mây"));
+                "Tình Ca Phố Cũ", "Chiều Trên Phố Nhỏ", "Giấc Mơ Trên Mây");
         pickMenu(list, R.id.menuSortByName);
         waitForTexts(list, R.id.songListRecycleView, R.id.songItemTitle,
-                Arrays.asList("Chiều Trên Phố Nhỏ", "Giấc Mơ Trên Mây", "Tình Ca Phố Cũ"));
+                "Chiều Trên Phố Nhỏ", "Giấc Mơ Trên Mây", "Tình Ca Phố Cũ");
         pickMenu(list, R.id.menuSortByDate);
         waitForTexts(list, R.id.songListRecycleView, R.id.songItemTitle,
-                Arrays.asList("Tình Ca Phố Cũ", "Chiều Trên Phố Nhỏ", "Giấc Mơ Trên Mây"));
+                "Tình Ca Phố Cũ", "Chiều Trên Phố Nhỏ", "Giấc Mơ Trên Mây");
 
         pickMenu(list, R.id.menuPlaylistUpdate);
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
@@ -222,27 +214,26 @@ public class PlaylistTest {
         assertEquals(SongListActivity.RESULT_PLAYLIST_CHANGED, shadowOf(list).getResultCode());
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
                 shadowOf(list).getResultCode(), null);
-        waitForTexts(main, R.id.playlistRecyleView, R.id.playlistItemName, Collections.singletonList("Ours"));
+        waitForTexts(main, R.id.playlistRecyleView, R.id.playlistItemName, "Ours");
     }
 
     @Test
     public void filterBoxShowsTheMatchingRowsAfterTyping() {
         MainActivity main = openPlaylists();
         givenPlaylist("Mine", 110, 101, 105);
-        ListSteps.pullToRefresh(main.findViewById(R.id.catalogPullToRefresh));
+        ScreenSteps.pullToRefresh(main.findViewById(R.id.catalogPullToRefresh));
         SongListActivity list = openFirstPlaylist(main, 3);
         waitForRows(list, R.id.songListRecycleView, 3);
 
         ((EditText) list.findViewById(R.id.songItemListSearch)).setText("PHO");
-        waitForTexts(list, R.id.songListRecycleView, R.id.songItemTitle,
-                Arrays.asList("Tình Ca Phố Cũ", "Chiều Trên Phố Nhỏ"));
+        waitForTexts(list, R.id.songListRecycleView, R.id.songItemTitle, "Tình Ca Phố Cũ", "Chiều Trên Phố Nhỏ");
     }
 
     @Test
     public void removeASongThenDeleteThePlaylistAfterConfirming() {
         MainActivity main = openPlaylists();
         int id = givenPlaylist("Mine", 110, 101);
-        ListSteps.pullToRefresh(main.findViewById(R.id.catalogPullToRefresh));
+        ScreenSteps.pullToRefresh(main.findViewById(R.id.catalogPullToRefresh));
         SongListActivity list = openFirstPlaylist(main, 2);
 
         RecyclerView songs = waitForRows(list, R.id.songListRecycleView, 2);

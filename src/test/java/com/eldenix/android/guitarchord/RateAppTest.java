@@ -13,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.navigation.Navigation;
-
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.junit.Before;
@@ -48,8 +46,7 @@ public class RateAppTest {
     @Test
     public void settingsRateButtonOpensTheStorePageWithoutAReviewFlow() {
         MainActivity main = AppTestSupport.startApp();
-        Navigation.findNavController(main, R.id.nav_host_fragment).navigate(R.id.nav_settings);
-        AppTestSupport.waitFor("the settings", () -> main.findViewById(R.id.buttonRateApp) != null);
+        ScreenSteps.open(main, R.id.nav_settings);
         int reports = FirebaseCrashlytics.getInstance().recorded.size();
 
         main.findViewById(R.id.buttonRateApp).performClick();

@@ -103,7 +103,7 @@ public class RatingTest {
 
     @Test
     public void loggedInUserRatesTheSong() {
-        SongPageSteps.logInAs("demo", online.server.store().token("demo"));
+        OnlineSteps.logInAs("demo", online.server.store().token("demo"));
         SongDetailActivity page = SongPageSteps.open(101);
         waitFor("the song detail refresh", () -> Integer.valueOf(12).equals(ratingTotal(101)));
 
@@ -134,7 +134,7 @@ public class RatingTest {
 
     @Test
     public void ratingWithTheServerDownShowsTheErrorAndStoresNothing() {
-        SongPageSteps.logInAs("demo", online.server.store().token("demo"));
+        OnlineSteps.logInAs("demo", online.server.store().token("demo"));
         online.server.stop();
         AppTestSupport.pointApiAt("http://127.0.0.1:9");
         SongDetailActivity page = SongPageSteps.open(101);

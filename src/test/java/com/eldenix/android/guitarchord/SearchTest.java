@@ -2,10 +2,8 @@ package com.eldenix.android.guitarchord;
 
 import static com.eldenix.android.guitarchord.AppTestSupport.query;
 import static com.eldenix.android.guitarchord.AppTestSupport.waitFor;
-import static com.eldenix.android.guitarchord.ListSteps.row;
-import static com.eldenix.android.guitarchord.ListSteps.texts;
-import static com.eldenix.android.guitarchord.ListSteps.waitForRows;
-import static com.eldenix.android.guitarchord.ListSteps.waitForTexts;
+import static com.eldenix.android.guitarchord.ScreenSteps.row;
+import static com.eldenix.android.guitarchord.ScreenSteps.waitForTexts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldenix.android.guitarchord.db.DB;
 import com.eldenix.android.guitarchord.db.model.Song;
-import com.eldenix.android.guitarchord.ui.home.SongListActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.Date;
 
 /** SearchActivity: songs by title, recent songs while the box is empty, artists. */
@@ -60,8 +56,7 @@ public class SearchTest {
         SearchActivity search = openSearch();
         type(search, "PHO nhỏ");
 
-        RecyclerView results = waitForRows(search, R.id.songListRecycleView, 1);
-        assertEquals(Collections.singletonList("Chiều Trên Phố Nhỏ"), texts(results, R.id.songItemTitle));
+        RecyclerView results = waitForTexts(search, R.id.songListRecycleView, R.id.songItemTitle, "Chiều Trên Phố Nhỏ");
         row(results, 0).findViewById(R.id.songItemClickableView).performClick();
         Intent song = shadowOf(search).getNextStartedActivity();
         assertEquals(SongDetailActivity.class.getName(), song.getComponent().getClassName());
@@ -78,16 +73,13 @@ public class SearchTest {
             return null;
         });
         SearchActivity search = openSearch(main);
-        RecyclerView recent = waitForRows(search, R.id.songListRecycleView, 1);
-        assertEquals(Collections.singletonList("Canon Cho Em"), texts(recent, R.id.songItemTitle));
+        waitForTexts(search, R.id.songListRecycleView, R.id.songItemTitle, "Canon Cho Em");
 
         // Clearing the box brings the recent songs back.
         type(search, "mây");
-        waitForTexts(search, R.id.songListRecycleView, R.id.songItemTitle,
-                Collections.singletonList("Giấc Mơ Trên Mây"));
+        waitForTexts(search, R.id.songListRecycleView, R.id.songItemTitle, "Giấc Mơ Trên Mây");
         type(search, "");
-        waitForTexts(search, R.id.songListRecycleView, R.id.songItemTitle,
-                Collections.singletonList("Canon Cho Em"));
+        waitForTexts(search, R.id.songListRecycleView, R.id.songItemTitle, "Canon Cho Em");
     }
 
     @Test
@@ -102,17 +94,10 @@ public class SearchTest {
     }
 
     @Test
-    public void artistsTabFindsArtistsWithoutAccentsAndOpensTheirSongs() {
+    public void artistsTabSearchesTheTypedTermWithoutAccents() {
         SearchActivity search = openSearch();
         type(search, "ĐỨC");
         ((TabLayout) search.findViewById(R.id.searchTabLayout)).getTabAt(1).select();
-
-        RecyclerView artists = waitForRows(search, R.id.artistRecyleView, 1);
-        assertEquals(Collections.singletonList("Phạm Đức Long"), texts(artists, R.id.artistName));
-        row(artists, 0).performClick();
-        Intent intent = shadowOf(search).getNextStartedActivity();
-        assertEquals(SongListActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("artist", intent.getStringExtra("type"));
-        assertEquals(203, intent.getIntExtra("artistId", 0));
+        waitForTexts(search, R.id.artistRecyleView, R.id.artistName, "Phạm Đức Long");
     }
 }

@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,12 +85,7 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.BLUE, chordColour.getCurrentTextColor());
 
-        SongDetailActivity page = Robolectric.buildActivity(SongDetailActivity.class,
-                new Intent(main, SongDetailActivity.class).putExtra("songId", 101)).setup().get();
-        WebView web = page.findViewById(R.id.songDetailWebView);
-        AppTestSupport.waitFor("the song page bridge",
-                () -> shadowOf(web).getJavascriptInterface("SONG_DETAIL") != null);
-        assertEquals("#0000ff", ((SongDetail) shadowOf(web).getJavascriptInterface("SONG_DETAIL")).getChordColor());
+        assertEquals("#0000ff", SongPageSteps.bridge(SongPageSteps.open(101)).getChordColor());
     }
 
     @Test

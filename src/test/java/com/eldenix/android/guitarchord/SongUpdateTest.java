@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import com.eldenix.android.guitarchord.db.DB;
 import com.eldenix.android.guitarchord.db.model.Version;
 import com.eldenix.android.guitarchord.utils.Helpers;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,9 +29,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -69,7 +73,7 @@ public class SongUpdateTest {
         assertNull(Helpers.updateSongTask);
         assertEquals(1, (int) query(() -> DB.db.versionDao().getVersion().version));
 
-        OnlineSteps.openSettings(main);
+        ScreenSteps.open(main, R.id.nav_settings);
         main.findViewById(R.id.textUpdateSongsNow).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Songs updated", OnlineSteps.nextAlertMessage(null));
@@ -88,7 +92,7 @@ public class SongUpdateTest {
         OnlineSteps.mainSwitch("auto-update-songs", false);
         AppTestSupport.pointApiAt("http://127.0.0.1:9");
         MainActivity main = AppTestSupport.startApp();
-        OnlineSteps.openSettings(main);
+        ScreenSteps.open(main, R.id.nav_settings);
         main.findViewById(R.id.textUpdateSongsNow).performClick();
         assertEquals("Cannot update songs now. Please try again later.", OnlineSteps.nextAlertMessage(null));
         assertEquals(1, (int) query(() -> DB.db.versionDao().getVersion().version));
@@ -96,23 +100,41 @@ public class SongUpdateTest {
 
     @Test
     public void aBadSongInAPartImportsNothingOfThatPart() throws Exception {
-        // Song 114 (part 3) reaches the app without a title.
-        Field songs = online.server.store().getClass().getDeclaredField("songs");
-        songs.setAccessible(true);
-        Object song114 = ((Map<?, ?>) songs.get(online.server.store())).get(114);
-        Field title = song114.getClass().getDeclaredField("title");
-        title.setAccessible(true);
-        title.set(song114, null);
-
-        OnlineSteps.mainSwitch("auto-update-songs", false);
-        MainActivity main = AppTestSupport.startApp();
-        OnlineSteps.openSettings(main);
-        main.findViewById(R.id.textUpdateSongsNow).performClick();
-        assertEquals("Cannot update songs now. Please try again later.", OnlineSteps.nextAlertMessage(null));
+        // A server with two new parts; song 114 of part 3 comes without a title.
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/api/get_updated_songs", "[]");
+        answers.put("/api/song_from_v2", "[\"/part/2\",\"/part/3\"]");
+        answers.put("/part/2", "{\"ver\":2,\"data\":[" + song(112, "\"_title\":\"Hai\",") + "]}");
+        answers.put("/part/3", "{\"ver\":3,\"data\":[" + song(113, "\"_title\":\"Ba\",") + "," + song(114, "") + "]}");
+        HttpServer bad = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bad.createContext("/", ex -> {
+            String answer = answers.get(ex.getRequestURI().getPath());
+            byte[] body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        bad.start();
+        try {
+            AppTestSupport.pointApiAt("http://127.0.0.1:" + bad.getAddress().getPort());
+            OnlineSteps.mainSwitch("auto-update-songs", false);
+            MainActivity main = AppTestSupport.startApp();
+            ScreenSteps.open(main, R.id.nav_settings);
+            main.findViewById(R.id.textUpdateSongsNow).performClick();
+            assertEquals("Cannot update songs now. Please try again later.", OnlineSteps.nextAlertMessage(null));
+        } finally {
+            bad.stop(0);
+        }
         // Part 2 stays imported; part 3 is parsed whole before anything is written, so 113 is absent.
         assertEquals(2, (int) query(() -> DB.db.versionDao().getVersion().version));
         assertNotNull(query(() -> DB.db.songDao().getById(112)));
         assertNull(query(() -> DB.db.songDao().getById(113)));
+    }
+
+    /** A song as the server sends it, with the given title field (or none). */
+    private static String song(int id, String titleField) {
+        return "{\"id\":\"" + id + "\"," + titleField + "\"_lyric\":\"[C]La\",\"default_rhythm\":\"0\","
+                + "\"genres\":[],\"authors\":[],\"performs\":[]}";
     }
 
     private static void assertUpdatedToVersion3() {

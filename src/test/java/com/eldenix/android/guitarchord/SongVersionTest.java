@@ -1,8 +1,13 @@
 package com.eldenix.android.guitarchord;
 
 import static com.eldenix.android.guitarchord.AppTestSupport.waitFor;
+import static com.eldenix.android.guitarchord.ScreenSteps.row;
+import static com.eldenix.android.guitarchord.ScreenSteps.texts;
+import static com.eldenix.android.guitarchord.SongPageSteps.bridge;
+import static com.eldenix.android.guitarchord.SongPageSteps.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +15,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 
 /** The versions screen of a song: the local default plus the server's contributions. */
@@ -42,22 +49,18 @@ public class SongVersionTest {
     /** Opens song 101 and its versions screen through the page's versions shortcut. */
     private RecyclerView openVersions(int expectedRows) {
         page = SongPageSteps.open(101);
-        SongPageSteps.bridge(page).onVersionsShortcutClicked();
+        bridge(page).onVersionsShortcutClicked();
         started = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(SongVersionActivity.class.getName(), started.intent.getComponent().getClassName());
         SongVersionActivity versions = Robolectric.buildActivity(SongVersionActivity.class, started.intent)
                 .setup().get();
-        RecyclerView list = versions.findViewById(R.id.songVersionList);
-        waitFor("the versions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == expectedRows);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        return list;
+        return ScreenSteps.waitForRows(versions, R.id.songVersionList, expectedRows);
     }
 
     /** Taps the row and hands the result back to the song page, as Android does. */
-    private SongVersion pick(RecyclerView list, int row) {
+    private SongVersion pick(RecyclerView list, int position) {
         SongVersionActivity versions = (SongVersionActivity) list.getContext();
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        row(list, position).performClick();
         assertTrue(versions.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(versions).getResultCode());
         shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(versions).getResultIntent());
@@ -65,26 +68,33 @@ public class SongVersionTest {
         return shadowOf(versions).getResultIntent().getParcelableExtra("songVersion");
     }
 
-    private static String rowSummary(RecyclerView list, int row) {
-        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView
-                .findViewById(R.id.textVersionSummary)).getText().toString();
-    }
-
     private static SharedPreferences savedVersions() {
         return AppTestSupport.context().getSharedPreferences("user-song-versions-settings", Context.MODE_PRIVATE);
     }
 
     @Test
-    public void pickingAContributionHandsItBackAndRemembersIt() {
+    public void pickingAContributionReRendersTheSongAndIsRestoredNextTime() {
         RecyclerView list = openVersions(2);
-        assertEquals(page.getString(R.string.default_version), rowSummary(list, 0));
-        assertEquals("Thêm intro, sửa hợp âm câu hai", rowSummary(list, 1));
+        assertEquals(Arrays.asList(page.getString(R.string.default_version), "Thêm intro, sửa hợp âm câu hai"),
+                texts(list, R.id.textVersionSummary));
+        String defaultHtml = bridge(page).html();
+        // The rating refresh reaches the page first.
+        waitFor("the rating refresh", () -> web(page).getLastEvaluatedJavascript() != null);
 
         SongVersion picked = pick(list, 1);
         assertEquals(Integer.valueOf(7001), picked.contribute_id);
-        assertEquals("guitarfan", picked.username);
         assertEquals("guitarfan", page.currentVersion.username);
-        assertTrue(savedVersions().getString("user-selected-version-101", "").contains("7001"));
+        String versionHtml = bridge(page).html();
+        assertNotEquals(defaultHtml, versionHtml);
+        assertTrue(versionHtml.contains("Intro:"));
+        assertTrue(web(page).getLastEvaluatedJavascript().contains("window.reloadVersion()"));
+
+        // Next time the page reports it has loaded, the saved version replaces the default one.
+        SongDetail again = bridge(SongPageSteps.open(101));
+        assertEquals(defaultHtml, again.html());
+        again.onLoadDone();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(versionHtml, again.html());
     }
 
     @Test
@@ -104,7 +114,7 @@ public class SongVersionTest {
         RecyclerView list = openVersions(1);
         waitFor("the offline message",
                 () -> ShadowToast.showedToast(page.getString(R.string.need_internet_to_fetch_versions)));
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(page.getString(R.string.default_version), rowSummary(list, 0));
+        assertEquals(Collections.singletonList(page.getString(R.string.default_version)),
+                texts(list, R.id.textVersionSummary));
     }
 }

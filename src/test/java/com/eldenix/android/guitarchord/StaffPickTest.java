@@ -50,11 +50,11 @@ public class StaffPickTest {
         tabs.getTabAt(1).select();
         tabs.getTabAt(0).select();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = ListSteps.waitForRows(main, R.id.popularRecyclerView,
+        RecyclerView grid = ScreenSteps.waitForRows(main, R.id.popularRecyclerView,
                 query(() -> DB.db.playlistDao().getStaffPickPlaylists().size()));
         String shown = null;
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            ListSteps.row(grid, i);
+            ScreenSteps.row(grid, i);
             PopularItemRecyclerViewAdapter.ViewHolder tile =
                     (PopularItemRecyclerViewAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(i);
             if (tile.mName.getText().toString().equals("Indie Việt"))

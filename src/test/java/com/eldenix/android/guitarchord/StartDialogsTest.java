@@ -2,6 +2,7 @@ package com.eldenix.android.guitarchord;
 
 import static com.eldenix.android.guitarchord.AppTestSupport.query;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldenix.android.guitarchord.db.DB;
 import com.eldenix.android.guitarchord.db.model.Song;
-import com.eldenix.android.guitarchord.db.model.User;
 import com.eldenix.android.guitarchord.utils.HACRenderer;
 import com.eldenix.android.guitarchord.utils.Helpers;
 import com.eldenix.android.guitarchord.utils.SetUpRealm;
 import com.eldenix.android.guitarchord.utils.SimpleCallback;
 import com.eldenix.android.guitarchord.zlegacy.UserSetting;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Dialogs MainActivity shows as it starts, and the reminder to log in to back data up. */
@@ -59,7 +61,13 @@ public class StartDialogsTest {
         // A legacy chord colour that is no colour makes the move from the old store fail.
         SetUpRealm.setRealmDefaultConfig(AppTestSupport.context());
         UserSetting.updateSetting("defaultColorChord", "no colour");
+        List<Throwable> reports = FirebaseCrashlytics.getInstance().recorded;
+        int before = reports.size();
         Robolectric.buildActivity(MainActivity.class, AppTestSupport.launchSplash()).setup();
+        assertTrue(reports.subList(before, reports.size()).stream().anyMatch(e -> e instanceof IllegalArgumentException));
+        // Not marked as moved, so the next start tries again.
+        assertFalse(AppTestSupport.context().getSharedPreferences("db-migration", Context.MODE_PRIVATE)
+                .getBoolean("migrated", false));
         AlertDialog failed = shown(R.string.data_migration_failed_title);
         assertEquals(0, count(R.string.low_memory_warning_title));
 
@@ -128,13 +136,7 @@ public class StartDialogsTest {
         createPlaylist(main);
         assertEquals(0, count(R.string.need_login));
 
-        User user = new User();
-        user.username = "demo";
-        user.password = "token";
-        query(() -> {
-            DB.db.userDao().insertUser(user);
-            return null;
-        });
+        OnlineSteps.logInAs("demo", "token");
         main.refreshUser(false, false);
         AppTestSupport.waitFor("the logged-in user", () -> MainActivity.user != null);
         createPlaylist(main);

@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.eldenix.android.guitarchord.db.DB;
 import com.eldenix.android.guitarchord.db.model.Song;
 import com.google.android.material.tabs.TabLayout;
@@ -48,10 +46,7 @@ public class StartTest {
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         assertEquals(5, tabs.getTabCount());
         tabs.getTabAt(1).select();
-        AppTestSupport.waitFor("the latest songs", () -> {
-            RecyclerView list = main.findViewById(R.id.songListRecycleView);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 10;
-        });
+        ScreenSteps.waitForRows(main, R.id.songListRecycleView, 10);
     }
 
     @Test

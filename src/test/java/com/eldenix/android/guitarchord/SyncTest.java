@@ -15,7 +15,6 @@ import com.eldenix.android.guitarchord.db.DB;
 import com.eldenix.android.guitarchord.db.model.Playlist;
 import com.eldenix.android.guitarchord.db.model.Song;
 import com.eldenix.android.guitarchord.db.model.SongPlaylist;
-import com.eldenix.android.guitarchord.db.model.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -46,8 +45,8 @@ public class SyncTest {
         favoriteOnServer("[104,106]");
         OnlineSteps.mainSwitch("auto-sync-playlists", false);
         Intent next = splash();
+        OnlineSteps.logInAs("demo", online.server.store().token("demo"));
         query(() -> {
-            logIn(online.server.store().token("demo"));
             favorite(103, true);
             favorite(106, false);
             Playlist road = new Playlist();
@@ -65,7 +64,7 @@ public class SyncTest {
         assertEquals(ids(104, 106), online.server.store().favorites("demo"));
         assertEquals(0, online.server.store().playlists("demo").size());
 
-        OnlineSteps.openSettings(main);
+        ScreenSteps.open(main, R.id.nav_settings);
         main.findViewById(R.id.textSyncPlaylistNow).performClick();
         assertEquals("Your favorites and playlists are synced", OnlineSteps.nextAlertMessage(null));
 
@@ -94,8 +93,8 @@ public class SyncTest {
         favoriteOnServer("[107]");
 
         Intent next = splash();
+        OnlineSteps.logInAs("demo", online.server.store().token("demo"));
         query(() -> {
-            logIn(online.server.store().token("demo"));
             favorite(103, true);
             // The phone holds what the last sync brought, then the user changed it.
             insertSynced(100001, "Road trip", 101, 102);
@@ -127,7 +126,7 @@ public class SyncTest {
     public void syncNowLoggedOutAsksToLogIn() {
         OnlineSteps.mainSwitch("auto-update-songs", false);
         MainActivity main = AppTestSupport.startApp();
-        OnlineSteps.openSettings(main);
+        ScreenSteps.open(main, R.id.nav_settings);
         main.findViewById(R.id.textSyncPlaylistNow).performClick();
         assertEquals("Log in to sync your favorites and playlists", OnlineSteps.nextAlertMessage(null));
 
@@ -141,13 +140,13 @@ public class SyncTest {
     public void syncNowWithAWrongTokenFails() {
         OnlineSteps.mainSwitch("auto-sync-playlists", false);
         Intent next = splash();
+        OnlineSteps.logInAs("demo", "not-the-token");
         query(() -> {
-            logIn("not-the-token");
             favorite(103, true);
             return null;
         });
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        OnlineSteps.openSettings(main);
+        ScreenSteps.open(main, R.id.nav_settings);
         main.findViewById(R.id.textSyncPlaylistNow).performClick();
         assertEquals("Cannot sync now. Please try again later.", OnlineSteps.nextAlertMessage(null));
         assertEquals(ids(), online.server.store().favorites("demo"));
@@ -181,16 +180,6 @@ public class SyncTest {
         p.addProperty("name", name);
         p.addProperty("song_ids", songIds);
         return p;
-    }
-
-    /** Logs in as the login screen leaves it: the account's row with the token as password. */
-    private static void logIn(String token) {
-        User user = new User();
-        user.username = "demo";
-        user.password = token;
-        user.email = "demo@example.com";
-        user.name = "Demo User";
-        DB.db.userDao().insertUser(user);
     }
 
     /** What the song page's star does. */

@@ -2,7 +2,6 @@ package com.eldenix.android.guitarchord.ui.home;
 
 import static com.eldenix.android.guitarchord.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
