@@ -40,16 +40,13 @@ final class Lyrics {
     static String encode(String plain) {
         if (plain.contains(MARKER))
             return plain;
-        return swap(plain, 0, 1) + MARKER;
-    }
-
-    // Two passes (tag, then convert) so that no chord is converted twice.
-    private static String swap(String str, int from, int to) {
+        // Two passes (tag, then convert) so that no chord is converted twice.
+        String str = plain;
         for (String[] pair : MAP)
-            str = str.replace("[" + pair[from] + "]", "[" + pair[from] + "-----]");
+            str = str.replace("[" + pair[0] + "]", "[" + pair[0] + "-----]");
         for (String[] pair : MAP)
-            str = str.replace("[" + pair[from] + "-----]", "[" + pair[to] + "]");
-        return str;
+            str = str.replace("[" + pair[0] + "-----]", "[" + pair[1] + "]");
+        return str + MARKER;
     }
 
     /** Distinct chord names of a plain lyric, in order of first appearance. */
