@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -17,8 +19,12 @@ public class Realm {
     private static final ExecutorService asyncWriter = Executors.newSingleThreadExecutor();
     private static Context applicationContext;
     private static RealmConfiguration defaultConfiguration;
+    /** Open default instances per realm file on each thread, as Realm counts them. */
+    private static final ThreadLocal<Map<String, Integer>> localInstances = ThreadLocal.withInitial(HashMap::new);
 
     private final RealmStore store;
+    /** The realm file this instance counts against until closed; null for an async transaction's. */
+    private String counted;
 
     private Realm(RealmStore store) {
         this.store = store;
@@ -61,7 +67,23 @@ public class Realm {
             }
             configuration = defaultConfiguration;
         }
-        return new Realm(RealmStore.open(configuration));
+        Realm realm = new Realm(RealmStore.open(configuration));
+        realm.counted = configuration.getRealmFileName();
+        localInstances.get().merge(realm.counted, 1, Integer::sum);
+        return realm;
+    }
+
+    /** How many instances of the configuration's realm this thread holds open. */
+    public static int getLocalInstanceCount(RealmConfiguration configuration) {
+        return localInstances.get().getOrDefault(configuration.getRealmFileName(), 0);
+    }
+
+    /** Releases this instance; closing it again does nothing. */
+    public void close() {
+        if (counted != null) {
+            localInstances.get().merge(counted, -1, Integer::sum);
+            counted = null;
+        }
     }
 
     /** Removes every object of the configuration's realm; returns false if it held nothing yet. */

@@ -120,12 +120,13 @@ public class SearchActivity extends AppCompatActivity {
                 targetFragment = artistFragment;
             }
             if(targetFragment != null && targetFragment != fragment){
-                fragment = targetFragment;
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.searchFrameLayout, fragment);
+                fragmentTransaction.replace(R.id.searchFrameLayout, targetFragment);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 fragmentTransaction.commit();
+                // Recorded only once committed, so an update that could not commit is retried.
+                fragment = targetFragment;
 
             }
         }

@@ -405,6 +405,7 @@ public class SongDetailActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
+                                mInterstitialAd = null;
                                 Log.d(TAG, "The ad failed to show.");
                             }
 

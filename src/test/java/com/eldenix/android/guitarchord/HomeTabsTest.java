@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldenix.android.guitarchord.db.DB;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.stream.Collectors;
 
 /** The home tabs: staff picks, latest, favourites, recent and random songs, and their rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,17 @@ public class HomeTabsTest {
                 texts(songs, R.id.songItemTitle));
         Toolbar toolbar = list.findViewById(R.id.toolbar);
         waitFor("the playlist name as title", () -> "Du Ca".equals(String.valueOf(toolbar.getTitle())));
+    }
+
+    @Test
+    public void theShownTabLeavesWithTheHomeScreen() {
+        MainActivity main = AppTestSupport.startApp();
+        ScreenSteps.open(main, R.id.nav_settings);
+        Fragment screens = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        assertEquals("[SettingFragment]", screens.getChildFragmentManager().getFragments().stream()
+                .map(f -> f.getClass().getSimpleName()).collect(Collectors.toList()).toString());
+        main.onBackPressed();
+        waitForRows(main, R.id.popularRecyclerView, 11);
     }
 
     @Test

@@ -64,6 +64,7 @@ public class LegacyMigrationTest {
         realm.beginTransaction();
         Playlist.syncPlaylist(json, realm, "");
         realm.commitTransaction();
+        realm.close();
     }
 
     private static com.eldenix.android.guitarchord.db.model.Song song(int id) {
@@ -88,10 +89,16 @@ public class LegacyMigrationTest {
         insertLegacySong("103", true, 0);
         insertLegacySong("999", true, 0);
         insertLegacySong("102", false, -3);
-        RecentView.addSong("105");
+        // Viewed twice, under an id with spaces around it.
+        RecentView.addSong(" 105 ");
+        RecentView.addSong(" 105 ");
         Date viewed = RecentView.getListRecentView().get(0).lastView;
+        RealmConfiguration legacy = new RealmConfiguration.Builder().name("hac.realm").build();
+        int open = Realm.getLocalInstanceCount(legacy);
         insertLegacyPlaylists("[{\"playlist_id\":7,\"name\":\"Road trip\",\"description\":\"old\","
                 + "\"song_ids\":[\"104\",\"106\"]}]");
+        // Replacing the playlists leaves no legacy store open behind it.
+        assertEquals(open, Realm.getLocalInstanceCount(legacy));
         User.insertUser("legacy", "legacy@example.com", "secret");
         UserSetting.updateSetting("defaultColorChord", "#00FF00");
 

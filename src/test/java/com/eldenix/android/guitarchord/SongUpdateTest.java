@@ -122,6 +122,11 @@ public class SongUpdateTest {
             ScreenSteps.open(main, R.id.nav_settings);
             main.findViewById(R.id.textUpdateSongsNow).performClick();
             assertEquals("Cannot update songs now. Please try again later.", OnlineSteps.nextAlertMessage(null));
+            // An updated song without a title fails the update before the new parts are asked for.
+            answers.put("/api/get_updated_songs", "[" + song(115, "") + "]");
+            main.findViewById(R.id.textUpdateSongsNow).performClick();
+            assertEquals("Cannot update songs now. Please try again later.",
+                    OnlineSteps.nextAlertMessage(ShadowAlertDialog.getLatestAlertDialog()));
         } finally {
             bad.stop(0);
         }

@@ -5,6 +5,7 @@ import static com.eldenix.android.guitarchord.AppTestSupport.query;
 import static com.eldenix.android.guitarchord.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -70,6 +71,8 @@ public class SyncTest {
 
         assertEquals(ids(103, 104), online.server.store().favorites("demo"));
         assertEquals(ids(103, 104), new TreeSet<>(query(() -> DB.db.songDao().getFavoritedSongIds())));
+        // The favourite from the other device is dated now.
+        assertTrue(query(() -> DB.db.songDao().getById(104)).favorited_at.getTime() > System.currentTimeMillis() - 60000);
         JsonArray lists = online.server.store().playlists("demo");
         assertEquals(1, lists.size());
         JsonObject road = lists.get(0).getAsJsonObject();

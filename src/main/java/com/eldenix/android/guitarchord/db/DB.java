@@ -196,7 +196,10 @@ public class DB {
             db = buildWithMigrations(Room.databaseBuilder(context, AppDatabase.class, DB.DB_NAME));
         } catch (Exception e) {
             // Any failure, including the empty-seed exceptions above, marks initialization as
-            // failed instead of crashing, and leaves db null.
+            // failed instead of crashing, and leaves db closed and null.
+            if (db != null) {
+                db.close();
+            }
             db = null;
             MyApplication.initDBSuccess = false;
             e.printStackTrace();

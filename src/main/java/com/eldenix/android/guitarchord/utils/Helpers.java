@@ -116,6 +116,7 @@ public class Helpers {
                     ensureZipPathSafety(zipEntryFile, directory);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    zis.close();
                     return false;
                 }
 
@@ -287,20 +288,20 @@ public class Helpers {
         API.fetch("/api/get_updated_songs", json, new APIResultHandler() {
             @Override
             public void onSuccess(byte[] bytes) {
-                try {
-                    AsyncTask.execute(() -> {
+                AsyncTask.execute(() -> {
+                    try {
                         JsonArray songs = new Gson().fromJson(new String(bytes), JsonArray.class);
                         importSongsFromJsonArray(songs);
                         // Keeps the version number and moves only last_updated to now, so the next
                         // call asks only for songs changed after this point.
                         updateVersion(finalVersion.version, new Date());
                         callback.onSuccessMayNotMainThread(null);
-                    });
-                } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().recordException(e);
-                    e.printStackTrace();
-                    callback.onFailure();
-                }
+                    } catch (Exception e) {
+                        FirebaseCrashlytics.getInstance().recordException(e);
+                        e.printStackTrace();
+                        callback.onFailure();
+                    }
+                });
             }
 
             @Override

@@ -389,7 +389,7 @@ public class SetUpRealm {
         try{
             // Opening the default instance here runs any pending migration right away, so schema
             // errors surface during setup.
-            Realm.getDefaultInstance();
+            Realm.getDefaultInstance().close();
         }catch (RealmFileException e){
             if(e.getKind() == RealmFileException.Kind.ACCESS_ERROR){
                 Realm.setDefaultConfiguration(config);

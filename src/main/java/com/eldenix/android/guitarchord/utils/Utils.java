@@ -115,6 +115,8 @@ public class Utils {
         if (cursor.moveToNext()) {
             sqliteVersion = cursor.getString(0);
         }
+        cursor.close();
+        db.close();
         Log.d(TAG, "sqlite version: " + sqliteVersion);
     }
 

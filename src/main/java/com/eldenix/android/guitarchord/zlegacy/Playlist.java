@@ -220,6 +220,7 @@ public class Playlist extends RealmObject implements com_eldenix_android_guitarc
 		executeDeletePlaylistAndListSongInPlaylist(realm,
 			realm.where(Playlist.class).equalTo("isStaffPickPicked", isStaffPickPicked).findAll(),
 			isStaffPickPicked, "");
+		realm.close();
 	}
 
 	/**
@@ -330,5 +331,6 @@ public class Playlist extends RealmObject implements com_eldenix_android_guitarc
 
 			}
 		});
+		realm.close();
 	}
 }

@@ -75,7 +75,8 @@ public class RecentView extends RealmObject implements com_eldenix_android_guita
                 // Trimming starts only above 600 rows, so the table is not rewritten on every read
                 // between 500 and 600.
                 realm.beginTransaction();
-                for (int i = 501 ; i < recentView.size(); i++)
+                // Backwards, since live results shift down after each deletion.
+                for (int i = recentView.size() - 1; i >= 501; i--)
                     recentView.get(i).deleteFromRealm();
                 realm.commitTransaction();
             }
@@ -115,7 +116,7 @@ public class RecentView extends RealmObject implements com_eldenix_android_guita
 		else
 		{
 			RecentView recentViewObject = new RecentView();
-			recentViewObject.realmSet$songId(songId);
+			recentViewObject.realmSet$songId(songId.trim());
 			recentViewObject.realmSet$lastView(new Date());
 
 			if (realm.isInTransaction())
@@ -129,7 +130,7 @@ public class RecentView extends RealmObject implements com_eldenix_android_guita
 				realm.commitTransaction();
 			}
 		}
-
+		realm.close();
 
     }
 

@@ -56,6 +56,7 @@ public class User extends RealmObject {
             realm.beginTransaction();
             realm.insert(user);
             realm.commitTransaction();
+            realm.close();
 
       }
 

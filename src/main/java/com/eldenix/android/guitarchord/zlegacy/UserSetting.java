@@ -45,6 +45,7 @@ public class UserSetting extends RealmObject {
             realm.insertOrUpdate(userSetting);
             realm.commitTransaction();
         }
+        realm.close();
     }
 
     /**
@@ -54,8 +55,11 @@ public class UserSetting extends RealmObject {
         Realm realm = Realm.getDefaultInstance();
         RealmResults<UserSetting> results = realm.where(UserSetting.class).equalTo("key", targetKey).findAll();
         if (results.size() > 0) {
-            return results.first().value;
+            String value = results.first().value;
+            realm.close();
+            return value;
         }
+        realm.close();
         return "";
     }
 

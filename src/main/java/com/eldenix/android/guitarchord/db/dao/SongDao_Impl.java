@@ -1626,15 +1626,15 @@ public final class SongDao_Impl implements SongDao {
     }
 
     /**
-     * Marks the given ids as favorited. All of them get the same favorited_at, taken from SQLite's
-     * CURRENT_TIME rather than from Converters. favorite_sync is not changed. An empty list
+     * Marks the given ids as favorited. All of them get the same favorited_at, SQLite's current time
+     * in epoch milliseconds, as Converters stores dates. favorite_sync is not changed. An empty list
      * produces "IN ()", which matches no rows.
      */
     @Override
     public void favoriteSongs(final List<Integer> songIds) {
         __db.assertNotSuspendingTransaction();
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("UPDATE tbl_songs SET favorited_at = CURRENT_TIME WHERE id IN (");
+        _stringBuilder.append("UPDATE tbl_songs SET favorited_at = strftime('%s', 'now') * 1000 WHERE id IN (");
         final int _inputSize = songIds.size();
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");

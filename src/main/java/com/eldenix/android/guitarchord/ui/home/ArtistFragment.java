@@ -119,18 +119,19 @@ public class ArtistFragment extends Fragment {
             return;
         }
         // The database query runs off the main thread; the adapter is then set on the UI thread.
+        String term = searchTerm;
         AsyncTask.execute(() -> {
             List<Artist> artists;
-            if (searchTerm.length() == 0) {
+            if (term.length() == 0) {
                 artists = DB.db.artistDao().getAll();
             } else {
                 // Both the accent-stripped term and the raw term are passed to the query.
                 artists = DB.db.artistDao()
-                        .searchArtist(Utils.stripUnicode(searchTerm), searchTerm);
+                        .searchArtist(Utils.stripUnicode(term), term);
             }
-            // Each load replaces the adapter. Loads that overlap finish in any order, so whichever
-            // finishes last is shown.
-            activity.runOnUiThread(() -> recyclerView.setAdapter(new ArtistRecyclerViewAdapter(artists, new ArtistItemActionListener() {
+            // Loads that overlap finish in any order; only the one for the current term is shown.
+            activity.runOnUiThread(() -> {
+                if (term.equals(searchTerm)) recyclerView.setAdapter(new ArtistRecyclerViewAdapter(artists, new ArtistItemActionListener() {
                 @Override
                 public void onClick(int position, int id) {
                     Intent intent = new Intent(activity, SongListActivity.class);
@@ -139,7 +140,8 @@ public class ArtistFragment extends Fragment {
                     intent.putExtra("artistId", id);
                     startActivity(intent);
                 }
-            })));
+            }));
+            });
         });
     }
 }

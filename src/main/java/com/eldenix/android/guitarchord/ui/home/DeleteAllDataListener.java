@@ -27,8 +27,8 @@ class DeleteAllDataListener implements DialogInterface.OnClickListener {
             DB.db.songDao().removeAllFavorites();
             activity.runOnUiThread(() ->
                     new AlertDialog.Builder(activity)
-                            .setTitle(R.string.com_facebook_tooltip_default)
-                            .setMessage(R.string.com_facebook_smart_device_instructions_or)
+                            .setTitle(R.string.done)
+                            .setMessage(R.string.deleted_all_data)
                             .setIcon(android.R.drawable.ic_dialog_info)
                             .show());
         });

@@ -27,8 +27,8 @@ class DeleteAllDataToastListener implements DialogInterface.OnClickListener {
             DB.db.songDao().removeAllFavorites();
             activity.runOnUiThread(() ->
                     new AlertDialog.Builder(activity)
-                            .setTitle(R.string.cpv_select)
-                            .setMessage(R.string.copy_toast_msg)
+                            .setTitle(R.string.done)
+                            .setMessage(R.string.deleted_all_data)
                             .setIcon(android.R.drawable.ic_dialog_info)
                             .show());
         });

@@ -54,6 +54,7 @@ public class GenreFragment extends Fragment {
     public static GenreFragment newInstance(boolean selectMode) {
         GenreFragment fragment = new GenreFragment();
         Bundle args = new Bundle();
+        args.putBoolean("select-mode", selectMode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -85,24 +86,25 @@ public class GenreFragment extends Fragment {
 
     private void loadGenres() {
         AsyncTask.execute(() -> {
-            // Both fields are replaced on the background thread. showList reads them on the UI
-            // thread only after this work finishes.
-            genres = DB.db.genreDao().getAll();
+            // Both fields are replaced together on the UI thread, so overlapping loads never mix.
+            List<Genre> loaded = DB.db.genreDao().getAll();
             List<Integer> genreIds = new ArrayList<>();
-            for (Genre genre : genres) {
+            for (Genre genre : loaded) {
                 genreIds.add(genre.id);
             }
             // Load songs count
             List<GenreIdSongCount> songCountList = DB.db.genreDao()
                     .getGenreIdSongCountMappings(genreIds);
-            songCounts = new HashMap<>();
+            Map<Integer, Integer> counts = new HashMap<>();
             for (GenreIdSongCount genreIdSongCount: songCountList) {
-                songCounts.put(genreIdSongCount.genre_id, genreIdSongCount.song_count);
+                counts.put(genreIdSongCount.genre_id, genreIdSongCount.song_count);
             }
             // If the fragment was detached while loading, the list is not redrawn.
             FragmentActivity activity = getActivity(); // Get activity of the fragment
             if (activity != null) {
                 activity.runOnUiThread(() -> {
+                    genres = loaded;
+                    songCounts = counts;
                     showList();
                 });
             }

@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment {
             Log.e(TAG, "No fragment for ID: " + id);
             return;
         }
-        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Replace removes the fragment shown before. Cached instances stay in the map for reuse.
         transaction.replace(R.id.homeFrameLayout, fragment);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

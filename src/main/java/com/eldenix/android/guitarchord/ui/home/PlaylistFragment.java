@@ -106,25 +106,26 @@ public class PlaylistFragment extends DialogFragment {
 
     private void loadPlaylists() {
         AsyncTask.execute(() -> {
-            // Both fields are replaced on the background thread and read by showList on the UI
-            // thread after loading.
-            userPlaylists = DB.db.playlistDao().getUserPlaylists();
+            // Both fields are replaced together on the UI thread, so overlapping loads never mix.
+            List<Playlist> loaded = DB.db.playlistDao().getUserPlaylists();
             List<Integer> playlistIds = new ArrayList<>();
-            for (Playlist playlist : userPlaylists) {
+            for (Playlist playlist : loaded) {
                 playlistIds.add(playlist.id);
             }
             // Load songs count
             List<PlaylistIdSongCount> songCountList = DB.db.playlistDao()
                     .getPlaylistIdSongCountMappings(playlistIds);
             // Song counts keyed by playlist id, rebuilt on every load.
-            songCounts = new HashMap<>();
+            Map<Integer, Integer> counts = new HashMap<>();
             for (PlaylistIdSongCount playlistIdSongCount : songCountList) {
-                songCounts.put(playlistIdSongCount.playlist_id, playlistIdSongCount.song_count);
+                counts.put(playlistIdSongCount.playlist_id, playlistIdSongCount.song_count);
             }
             // If the fragment was detached while loading, the list is not redrawn.
             FragmentActivity activity = getActivity(); // Get activity of the fragment
             if (activity != null) {
                 activity.runOnUiThread(() -> {
+                    userPlaylists = loaded;
+                    songCounts = counts;
                     showList();
                 });
             }

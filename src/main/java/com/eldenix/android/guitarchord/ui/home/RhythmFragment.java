@@ -76,28 +76,32 @@ public class RhythmFragment extends Fragment {
      */
     private void loadRhythms() {
         AsyncTask.execute(() -> {
-            rhythms = DB.db.rhythmDao().getAll();
+            List<Rhythm> loaded = DB.db.rhythmDao().getAll();
 
             List<Integer> rhythmIds = new ArrayList<>();
-            for (Rhythm r: rhythms) {
+            for (Rhythm r: loaded) {
                 rhythmIds.add(r.id);
             }
 
             // Ids come from getAll, so counts are fetched for exactly the loaded rhythms in one
             // query.
             List<RhythmIdSongCount> rs = DB.db.rhythmDao().getRhythmIdSongCountMappings(rhythmIds);
-            songCounts = new HashMap<>();
+            Map<Integer, Integer> counts = new HashMap<>();
             for (RhythmIdSongCount row: rs) {
                 // A rhythm with no row gets no map entry. A duplicate rhythm_id keeps the last
                 // count.
-                songCounts.put(row.rhythm_id, row.song_count);
+                counts.put(row.rhythm_id, row.song_count);
             }
 
             FragmentActivity activity = getActivity();
-            // If the fragment is detached when the query finishes, the data is stored but not
-            // shown.
+            // Both fields are replaced together on the UI thread, so overlapping loads never mix. If
+            // the fragment is detached when the query finishes, the data is neither kept nor shown.
             if (activity != null) {
-                activity.runOnUiThread(() -> showList());
+                activity.runOnUiThread(() -> {
+                    rhythms = loaded;
+                    songCounts = counts;
+                    showList();
+                });
             }
         });
     }

@@ -18,7 +18,7 @@ class SelectColorToastCallback implements SimpleCallback {
 
     @Override
     public void onSuccessMayNotMainThread(Object result) {
-        Toast.makeText(activity, R.string.select_color, Toast.LENGTH_LONG).show();
+        activity.runOnUiThread(() -> Toast.makeText(activity, R.string.select_color, Toast.LENGTH_LONG).show());
     }
 
     @Override

@@ -112,11 +112,14 @@ public class SongVersionRecyclerViewAdapter extends RecyclerView.Adapter<SongVer
 
         public void setSongVersion(SongVersion songVersion){
             this.songVersion = songVersion;
-            // Star views and the count text change only when both values are present; otherwise
-            // they keep what the holder showed before.
+            // Without both values no star is lit and no count is shown.
             if(songVersion.star != null && songVersion.starCount != null){
                 setStars(songVersion.star);
                 textStarCount.setText("("+songVersion.starCount+")");
+            }
+            else{
+                setStars(0);
+                textStarCount.setText("");
             }
             if(songVersion.summary == null || songVersion.summary.length() <= 0){
                 textVersionSummary.setText(songVersion.getDisplayName());
