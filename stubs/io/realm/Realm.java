@@ -24,7 +24,7 @@ public class Realm {
 
     private final RealmStore store;
     /** The realm file this instance counts against until closed; null for an async transaction's. */
-    private String counted;
+    private String countedFileName;
 
     private Realm(RealmStore store) {
         this.store = store;
@@ -68,8 +68,8 @@ public class Realm {
             configuration = defaultConfiguration;
         }
         Realm realm = new Realm(RealmStore.open(configuration));
-        realm.counted = configuration.getRealmFileName();
-        localInstances.get().merge(realm.counted, 1, Integer::sum);
+        realm.countedFileName = configuration.getRealmFileName();
+        localInstances.get().merge(realm.countedFileName, 1, Integer::sum);
         return realm;
     }
 
@@ -80,9 +80,9 @@ public class Realm {
 
     /** Releases this instance; closing it again does nothing. */
     public void close() {
-        if (counted != null) {
-            localInstances.get().merge(counted, -1, Integer::sum);
-            counted = null;
+        if (countedFileName != null) {
+            localInstances.get().merge(countedFileName, -1, Integer::sum);
+            countedFileName = null;
         }
     }
 

@@ -142,7 +142,7 @@ public class SongDetailActivity extends AppCompatActivity {
             Rhythm rhythm = DB.db.rhythmDao().getBySongId(songId);
             List<Song> songs = new ArrayList<>();
             songs.add(song);
-            List<SongWithDetails> withDetails = QueryHelpers.getSongsWithDetailsFromIds(songs);
+            List<SongWithDetails> withDetails = QueryHelpers.getSongsWithDetails(songs);
             // Only one song was passed in, so the first entry is the one asked for.
             SongWithDetails withArtist = withDetails.get(0);
 

@@ -36,6 +36,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
+import com.eldenix.android.guitarchord.BuildConfig;
 import com.eldenix.android.guitarchord.LoginActivity;
 import com.eldenix.android.guitarchord.MainActivity;
 import com.eldenix.android.guitarchord.MyApplication;
@@ -553,50 +554,38 @@ public class Helpers {
             }
         }
 
-        {
-            final List<Integer> songIdsToClean = syncedSongIds;
-            final List<Song> songsToDelete = songsToInsert;
-            final List<Artist> artistsToDelete = artistsToInsert;
-            final List<Genre> genresToDelete = genresToInsert;
-            final List<SongAuthor> songAuthorsToDelete = songAuthorList;
-            final List<SongGenre> songGenreToDelete = songGenreList;
-            final List<SongRhythm> songRhythmToDelete = songRhythmList;
-            final List<Artist> singersToDelete = singersToInsert;
-            final List<SongPerform> songPerformsToDelete = songPerformList;
-            final List<PerformSinger> performSingersToDelete = performSingerList;
-            // All relation deletes and inserts run in one transaction, so a failure leaves the
-            // previous data in place.
-            db.runInTransaction(new Runnable() {
-                @Override
-                public void run() {
-                    // songs themselves are not deleted, only their relations
-                    db.songAuthorDao().cleanForSync(songIdsToClean);
+        // All relation deletes and inserts run in one transaction, so a failure leaves the
+        // previous data in place.
+        db.runInTransaction(new Runnable() {
+            @Override
+            public void run() {
+                // songs themselves are not deleted, only their relations
+                db.songAuthorDao().cleanForSync(syncedSongIds);
 
-                    db.songPerformDao().cleanForSync(songIdsToClean);
+                db.songPerformDao().cleanForSync(syncedSongIds);
 
-                    db.songGenreDao().cleanForSync(songIdsToClean);
+                db.songGenreDao().cleanForSync(syncedSongIds);
 
-                    db.songRhythmDao().cleanForSync(songIdsToClean);
+                db.songRhythmDao().cleanForSync(syncedSongIds);
 
-                    // Each link list is inserted after the rows it refers to that this method also
-                    // inserts: songs, artists, genres and performs come first.
-                    db.songDao().insert(songsToDelete);
+                // Each link list is inserted after the rows it refers to that this method also
+                // inserts: songs, artists, genres and performs come first.
+                db.songDao().insert(songsToInsert);
 
-                    db.artistDao().insert(artistsToDelete);
-                    db.songAuthorDao().insert(songAuthorsToDelete);
+                db.artistDao().insert(artistsToInsert);
+                db.songAuthorDao().insert(songAuthorList);
 
-                    db.genreDao().insert(genresToDelete);
-                    db.songGenreDao().insert(songGenreToDelete);
+                db.genreDao().insert(genresToInsert);
+                db.songGenreDao().insert(songGenreList);
 
-                    db.songRhythmDao().insert(songRhythmToDelete);
+                db.songRhythmDao().insert(songRhythmList);
 
-                    db.artistDao().insert(singersToDelete);
-                    db.songPerformDao().insert(songPerformsToDelete);
+                db.artistDao().insert(singersToInsert);
+                db.songPerformDao().insert(songPerformList);
 
-                    db.performSingerDao().insert(performSingersToDelete);
-                }
-            });
-        }
+                db.performSingerDao().insert(performSingerList);
+            }
+        });
     }
 
     public static void syncFavorites(User user, final SimpleCallback callback) {
@@ -814,12 +803,12 @@ public class Helpers {
                     AsyncTask.execute(() -> {
                         try {
                             String result = new String(resultBytes);
-                            JsonArray newPlaylistObject = new Gson().fromJson(result, JsonArray.class);
+                            JsonArray newPlaylists = new Gson().fromJson(result, JsonArray.class);
 
                             List<Playlist> playlistsToInsert = new ArrayList<>();
                             List<SongPlaylist> songPlaylistsToInsert = new ArrayList<>();
 
-                            for (JsonElement newPlaylistElement : newPlaylistObject) {
+                            for (JsonElement newPlaylistElement : newPlaylists) {
                                 JsonObject newPlaylistJson = newPlaylistElement.getAsJsonObject();
 
                                 JsonArray songIds = newPlaylistJson.getAsJsonArray("song_ids");
@@ -1027,9 +1016,8 @@ public class Helpers {
                     public void onFailure(String message) {
                         Log.d(TAG, "failed to rate contribute: " + message);
 
-                        AppCompatActivity contextActivity = activity;
-                        contextActivity.runOnUiThread(() -> {
-                            Toast.makeText(contextActivity, R.string.cannot_rate_now, Toast.LENGTH_LONG).show();
+                        activity.runOnUiThread(() -> {
+                            Toast.makeText(activity, R.string.cannot_rate_now, Toast.LENGTH_LONG).show();
                             callback.onFailure();
                             dialog.dismiss();
                         });
@@ -1042,7 +1030,7 @@ public class Helpers {
     public static String getVersionLabel() {
         // The label ends in L when the shared renderer reports a low-memory device, and in R
         // otherwise.
-        return "3.40 - 340" + (HACRenderer.shared().lowMemoryDevice ? "L" : "R");
+        return BuildConfig.VERSION_NAME + " - " + BuildConfig.VERSION_CODE + (HACRenderer.shared().lowMemoryDevice ? "L" : "R");
     }
 
     public static void setChordColor(Context context, int color) {

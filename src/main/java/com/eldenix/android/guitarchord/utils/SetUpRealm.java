@@ -29,7 +29,6 @@ import io.realm.RealmObjectSchema;
 import io.realm.RealmSchema;
 import io.realm.exceptions.RealmFileException;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -75,8 +74,6 @@ public class SetUpRealm {
     }
 
     public static void setUpRealm(Context context) {
-        String path = new File(context.getFilesDir(), "hac.realm").getAbsolutePath();
-        File mFile = new File(path);
         // Builds the configuration only once per process; later calls reuse the static config.
         if (config == null || Realm.getDefaultInstance() == null) {
             setRealmDefaultConfig(context);
@@ -497,10 +494,10 @@ public class SetUpRealm {
         Log.d(TAG, "legacy transpose songs: " + legacyTransposes.size());
 
         ArrayList<String> legacyIds = new ArrayList<>();
-        Map<String, Integer> legacyTransposes2 = new HashMap<>();
+        Map<String, Integer> changeToneBySongId = new HashMap<>();
         for (Song s : legacyTransposes) {
             legacyIds.add(s.realmGet$songId());
-            legacyTransposes2.put(s.realmGet$songId(), s.realmGet$changeTone());
+            changeToneBySongId.put(s.realmGet$songId(), s.realmGet$changeTone());
         }
 
         AsyncTask.execute(() -> {
@@ -508,7 +505,7 @@ public class SetUpRealm {
                 int songId = Integer.parseInt(lId);
                 com.eldenix.android.guitarchord.db.model.Song existing = DB.db.songDao().getById(songId);
                 if (existing != null) {
-                    existing.user_transpose = legacyTransposes2.get(lId);
+                    existing.user_transpose = changeToneBySongId.get(lId);
                     if (existing.user_transpose != null &&
                             existing.user_transpose < 0) {
                         // Shifts a negative transpose up one octave, e.g. -3 becomes 9. There is

@@ -1,10 +1,11 @@
 package com.eldenix.android.guitarchord.utils;
 
 /**
- * Song update progress as index of total, plus failure and already-latest outcomes.
+ * Song update progress as a percentage and the number of songs imported so far, plus failure
+ * and already-latest outcomes.
  */
 public interface SongUpdateProgressListener {
-    void onProgressChanged(int total, int index);
+    void onProgressChanged(int percent, int songCount);
     void failed();
     void alreadyLatest();
 }

@@ -37,9 +37,9 @@ public class Utils {
 
         try {
             StringBuilder buf = new StringBuilder();
-            InputStream json = context.getAssets().open(filePath);
+            InputStream input = context.getAssets().open(filePath);
             // Lines are rejoined with '\n', so CRLF becomes LF and a trailing newline is dropped.
-            reader = new BufferedReader(new InputStreamReader(json));
+            reader = new BufferedReader(new InputStreamReader(input));
 
             String str;
             while ((str = reader.readLine()) != null) {
@@ -128,13 +128,13 @@ public class Utils {
 
         // Integer division of pixels by dots per inch yields whole inches, truncated, so a 1600 px
         // width at 240 dpi gives 6.
-        int heightDp = metrics.heightPixels / metrics.densityDpi;
-        int widthDp = metrics.widthPixels / metrics.densityDpi;
+        int heightInches = metrics.heightPixels / metrics.densityDpi;
+        int widthInches = metrics.widthPixels / metrics.densityDpi;
 
-        Log.d(TAG, "width=" + widthDp + ", height=" + heightDp);
+        Log.d(TAG, "width=" + widthInches + ", height=" + heightInches);
 
         // Split columns only when the screen is large enough
-        return (widthDp > 6 && heightDp > 4);
+        return (widthInches > 6 && heightInches > 4);
     }
 
     public static String toHexString(byte[] bytes) {
@@ -173,9 +173,9 @@ public class Utils {
         return null;
     }
 
-    public static String toBase64(String latest) {
+    public static String toBase64(String text) {
         // NO_WRAP keeps the output on one line.
-        return Base64.encodeToString(latest.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
 
     }
 
@@ -196,17 +196,17 @@ public class Utils {
         return cleanedFirstParagraph.substring(0, Math.min(maxLength, cleanedFirstParagraph.length()));
     }
 
-    public static String JsonStringOrNull(JsonElement jsonLap) {
+    public static String JsonStringOrNull(JsonElement element) {
         // Both an absent element and JSON null give null.
-        if (jsonLap == null) return null;
-        if (jsonLap.isJsonNull()) return null;
-        return jsonLap.getAsString();
+        if (element == null) return null;
+        if (element.isJsonNull()) return null;
+        return element.getAsString();
     }
 
-    public static Integer JsonIntegerOrNull(JsonElement jsonLap) {
-        if (jsonLap == null) return null;
-        if (jsonLap.isJsonNull()) return null;
-        return jsonLap.getAsInt();
+    public static Integer JsonIntegerOrNull(JsonElement element) {
+        if (element == null) return null;
+        if (element.isJsonNull()) return null;
+        return element.getAsInt();
 
     }
 

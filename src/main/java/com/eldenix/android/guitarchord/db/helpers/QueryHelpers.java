@@ -23,10 +23,9 @@ public class QueryHelpers {
 
     /**
      * One SongWithDetails per given song, in the given order: the song's performs in id order,
-     * each with its singers. A singer with no artist row is left out. Despite the name it takes
-     * songs, not ids.
+     * each with its singers. A singer with no artist row is left out.
      */
-    public static List<SongWithDetails> getSongsWithDetailsFromIds(List<Song> songs) {
+    public static List<SongWithDetails> getSongsWithDetails(List<Song> songs) {
         List<SongWithDetails> result = new ArrayList<>();
         if (songs.isEmpty()) {
             return result;

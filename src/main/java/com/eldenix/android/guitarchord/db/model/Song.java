@@ -36,8 +36,7 @@ public class Song {
     }
 
     public String getUrl() {
-        String url = "https://chords.example/song/" + this.id + "/" + Utils.toASCIITitle(this.title).replace(" ", "-");
-        return url;
+        return "https://chords.example/song/" + this.id + "/" + Utils.toASCIITitle(this.title).replace(" ", "-");
     }
 
     /**
@@ -55,8 +54,7 @@ public class Song {
     }
 
     public String getReportUrl() {
-        String url = "https://chords.example/reports/song/"+this.id ;
-        return  url;
+        return "https://chords.example/reports/song/"+this.id ;
     }
 
     /**

@@ -223,7 +223,7 @@ public class SongItemFragment extends Fragment {
             switch (songListId) {
                 case "favorite":
                     songsWithDetails =
-                            QueryHelpers.getSongsWithDetailsFromIds(DB.db.songDao().getFavoritedSongs());
+                            QueryHelpers.getSongsWithDetails(DB.db.songDao().getFavoritedSongs());
 
                     if (songsWithDetails.size() == MAX_SONG_SIZE) {
                         showLongListNotice();
@@ -231,11 +231,11 @@ public class SongItemFragment extends Fragment {
                     break;
                 case "latest":
                     songsWithDetails =
-                            QueryHelpers.getSongsWithDetailsFromIds(DB.db.songDao().getLatestSongs());
+                            QueryHelpers.getSongsWithDetails(DB.db.songDao().getLatestSongs());
                     break;
                 case "recent":
                     songsWithDetails =
-                            QueryHelpers.getSongsWithDetailsFromIds(DB.db.songDao().getRecentViewedSongs());
+                            QueryHelpers.getSongsWithDetails(DB.db.songDao().getRecentViewedSongs());
                     break;
                 case "search":
                     // A null or empty term gives an empty list, which showList reports with the
@@ -249,7 +249,7 @@ public class SongItemFragment extends Fragment {
                             // search using actual searchTerm
                             searchableTerm = searchTerm;
                         }
-                        songsWithDetails = QueryHelpers.getSongsWithDetailsFromIds(
+                        songsWithDetails = QueryHelpers.getSongsWithDetails(
                                 DB.db.songDao().searchSongs(searchableTerm, searchTerm)
                         );
                     }
@@ -258,7 +258,7 @@ public class SongItemFragment extends Fragment {
                     // The value -4 is sent to the latest-songs query instead of a playlist lookup.
                     if (playlistId == -4) {
                         songsWithDetails =
-                                QueryHelpers.getSongsWithDetailsFromIds(DB.db.songDao().getLatestSongs());
+                                QueryHelpers.getSongsWithDetails(DB.db.songDao().getLatestSongs());
                     } else if (playlistId != 0) {
                         List<SongPlaylist> sps =
                                 DB.db.songPlaylistDao().getByPlaylistId(playlistId);
@@ -293,7 +293,7 @@ public class SongItemFragment extends Fragment {
                         }
 
                         songsWithDetails =
-                                QueryHelpers.getSongsWithDetailsFromIds(songsWithSameOrderAsSp);
+                                QueryHelpers.getSongsWithDetails(songsWithSameOrderAsSp);
                     } else {
                         songsWithDetails = new ArrayList<>();
                     }
@@ -318,11 +318,11 @@ public class SongItemFragment extends Fragment {
                     break;
                 case "artist":
                     songsWithDetails =
-                            QueryHelpers.getSongsWithDetailsFromIds(DB.db.songDao().getSongsByArtistId(artistId));
+                            QueryHelpers.getSongsWithDetails(DB.db.songDao().getSongsByArtistId(artistId));
                     break;
                 case "random":
                     songsWithDetails =
-                            QueryHelpers.getSongsWithDetailsFromIds(DB.db.songDao().getRandomSongs());
+                            QueryHelpers.getSongsWithDetails(DB.db.songDao().getRandomSongs());
                     break;
                 default:
                     Log.e(TAG, "songListId invalid: " + songListId);
@@ -418,7 +418,7 @@ public class SongItemFragment extends Fragment {
             Log.d(TAG, "fetch new songs");
         }
 
-        return QueryHelpers.getSongsWithDetailsFromIds(songs);
+        return QueryHelpers.getSongsWithDetails(songs);
     }
 
     /**
