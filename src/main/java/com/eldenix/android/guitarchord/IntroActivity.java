@@ -53,7 +53,7 @@ public class IntroActivity extends AppIntro2 {
                 Color.parseColor("#59C3C3"), Color.BLACK, Color.BLACK));
 
         setTransformer(new AppIntroPageTransformerType.Parallax(1.0, -1.0, 2.0));
-        setIndicatorColor(Color.WHITE, Color.parseColor("#000000"));
+        setIndicatorColor(Color.WHITE, Color.BLACK);
         setIndicatorEnabled(true);
         setProgressIndicator();
         setBarColor(Color.WHITE);

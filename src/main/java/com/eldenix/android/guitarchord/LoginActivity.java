@@ -142,11 +142,11 @@ public class LoginActivity extends AppCompatActivity {
 
     public void setupLoginFacebook() {
         mCallbackManager = CallbackManager.Factory.create();
-        LoginButton loginButton = findViewById(R.id.facebook_login_button);
-        loginButton.setPermissions("email", "public_profile");
+        LoginButton facebookLoginButton = findViewById(R.id.facebook_login_button);
+        facebookLoginButton.setPermissions("email", "public_profile");
 
         // Callback registration
-        loginButton.registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
+        facebookLoginButton.registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 Log.d(TAG, "facebook:onSuccess:" + loginResult);

@@ -522,42 +522,6 @@ public class MainActivity extends AppCompatActivity implements ColorPickerDialog
         });
     }
 
-    private class AutoSyncLogCallbackOne implements SimpleCallback {
-        @Override
-        public void onSuccessMayNotMainThread(Object o) {
-            Log.d(TAG, "Auto sync: success");
-        }
-
-        @Override
-        public void onFailure() {
-            Log.d(TAG, "Auto sync: failed");
-        }
-    }
-
-    private class AutoSyncLogCallbackTwo implements SimpleCallback {
-        @Override
-        public void onSuccessMayNotMainThread(Object o) {
-            Log.d(TAG, "Auto sync: success");
-        }
-
-        @Override
-        public void onFailure() {
-            Log.d(TAG, "Auto sync: failed");
-        }
-    }
-
-    private class AutoSyncLogCallbackThree implements SimpleCallback {
-        @Override
-        public void onSuccessMayNotMainThread(Object o) {
-            Log.d(TAG, "Auto sync: success");
-        }
-
-        @Override
-        public void onFailure() {
-            Log.d(TAG, "Auto sync: failed");
-        }
-    }
-
     private void thankYouPurchased() {
         Activity activity = MainActivity.this;
         activity.getSharedPreferences("user-settings", Context.MODE_PRIVATE).edit()

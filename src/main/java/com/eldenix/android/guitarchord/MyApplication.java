@@ -104,8 +104,8 @@ public class MyApplication extends Application {
      * the next launch.
      */
     public void migrateIfPossible() {
-        SharedPreferences db = getSharedPreferences("db-migration", MODE_PRIVATE);
-        boolean migrated = db.getBoolean("migrated", false);
+        SharedPreferences migrationPrefs = getSharedPreferences("db-migration", MODE_PRIVATE);
+        boolean migrated = migrationPrefs.getBoolean("migrated", false);
         if(migrated) {
             Log.d(TAG, "DB has been migrated!");
         }
@@ -114,7 +114,7 @@ public class MyApplication extends Application {
                 Log.d(TAG, "Migrating DB from Realm now!");
                 SetUpRealm.setUpRealm(context);
                 SetUpRealm.migrateToNewDB(context);
-                db.edit().putBoolean("migrated", true).apply();
+                migrationPrefs.edit().putBoolean("migrated", true).apply();
             }
             catch (MissingLibraryException e) {
                 Log.d(TAG, "Failed to migrate from Realm");

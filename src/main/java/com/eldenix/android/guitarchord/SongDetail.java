@@ -237,8 +237,7 @@ public class SongDetail {
         String colorFrag = Integer.toHexString(chordColor);
         // toHexString has no leading zeros, so this relies on eight hex digits: 0xFF3366CC gives
         // "ff3366cc", which becomes "#3366cc".
-        String colorStr = "#" + colorFrag.substring(2);
-        return colorStr;
+        return "#" + colorFrag.substring(2);
     }
 
     @JavascriptInterface

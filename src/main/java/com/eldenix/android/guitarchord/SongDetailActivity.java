@@ -67,7 +67,7 @@ public class SongDetailActivity extends AppCompatActivity {
      * Time of the last full-screen load request in epoch millis; 0 means no request yet in this
      * process.
      */
-    static long lastFullScreenAdDisplayed = 0;
+    static long lastFullScreenAdRequested = 0;
 
     SongDetail songDetail;
 
@@ -155,12 +155,12 @@ public class SongDetailActivity extends AppCompatActivity {
                     // WebView is touched there.
                     activity.runOnUiThread(() -> {
                         String html = HACRenderer.shared().renderHTML(song.getLyric());
-                        String ctbData = HACRenderer.shared().getChordsData(song.getLyric());
+                        String chordsData = HACRenderer.shared().getChordsData(song.getLyric());
                         SharedPreferences prefs = activity.getSharedPreferences("user-settings", Context.MODE_PRIVATE);
 
                         songDetail = new SongDetail(html);
                         songDetail.setLowMemory(HACRenderer.shared().lowMemoryDevice);
-                        songDetail.setChordsData(ctbData);
+                        songDetail.setChordsData(chordsData);
                         songDetail.setKey(song.getKey());
                         songDetail.setPerformWithDetails(withArtist.songPerformList);
                         songDetail.setRhythm(rhythm);
@@ -377,7 +377,7 @@ public class SongDetailActivity extends AppCompatActivity {
         }
         // 180000 ms = 3 minutes between load requests, counted from the request, not from when the
         // ad was shown.
-        if (lastFullScreenAdDisplayed > 0 && System.currentTimeMillis() - lastFullScreenAdDisplayed < 180000L) {
+        if (lastFullScreenAdRequested > 0 && System.currentTimeMillis() - lastFullScreenAdRequested < 180000L) {
             // last one was loaded less than three minutes ago
             return;
         }
@@ -387,7 +387,7 @@ public class SongDetailActivity extends AppCompatActivity {
         }
         // Stamped before the async load so a second screen opened meanwhile does not fire a
         // duplicate request.
-        lastFullScreenAdDisplayed = System.currentTimeMillis();
+        lastFullScreenAdRequested = System.currentTimeMillis();
         Log.d(TAG, "load full screen ad");
         InterstitialAd.load(this, "ca-app-pub-0000000000000000/1111111111",
                 new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
@@ -694,9 +694,9 @@ public class SongDetailActivity extends AppCompatActivity {
         }
 
         String html = HACRenderer.shared().renderHTML(version.getLyric());
-        String ctbData = HACRenderer.shared().getChordsData(version.getLyric());
+        String chordsData = HACRenderer.shared().getChordsData(version.getLyric());
 
-        songDetail.setChordsData(ctbData);
+        songDetail.setChordsData(chordsData);
         // SongDetail is updated before asking the page to reload, because the page reads the new
         // HTML and chords from it.
         songDetail.setHtml(html);

@@ -38,7 +38,7 @@ public class AdsTest {
     public void setUp() throws Exception {
         AppTestSupport.pointApiAt("http://127.0.0.1:9");
         freshProcess();
-        SongDetailActivity.lastFullScreenAdDisplayed = 0;
+        SongDetailActivity.lastFullScreenAdRequested = 0;
     }
 
     /**
@@ -92,7 +92,7 @@ public class AdsTest {
                 withBanner.getString(R.string.close_ads));
         assertEquals("no ad loaded, so nothing to close", View.GONE, close.getVisibility());
 
-        assertTrue(SongDetailActivity.lastFullScreenAdDisplayed > 0);
+        assertTrue(SongDetailActivity.lastFullScreenAdRequested > 0);
         assertTrue(ShadowLog.getLogsForTag(SongDetailActivity.TAG).stream().anyMatch(item -> item.msg.contains("No fill")));
         withInterstitial.onBackPressed();
         assertTrue(withInterstitial.isFinishing());
@@ -111,7 +111,7 @@ public class AdsTest {
         assertNull(banner(main.findViewById(R.id.nav_host_fragment)));
         assertNull(banner(first.getWindow().getDecorView()));
         assertNull(banner(second.getWindow().getDecorView()));
-        assertEquals(0, SongDetailActivity.lastFullScreenAdDisplayed);
+        assertEquals(0, SongDetailActivity.lastFullScreenAdRequested);
         assertFalse(ShadowLog.getLogsForTag(SongDetailActivity.TAG).stream().anyMatch(item -> item.msg.contains("No fill")));
     }
 }

@@ -44,7 +44,8 @@ import java.util.Map;
 public class PlaylistFragment extends DialogFragment {
 
     /**
-     * Used as both the request code and the expected result code in onActivityResult.
+     * Request code for SongListActivity; onActivityResult reloads when it comes back with
+     * SongListActivity.RESULT_PLAYLIST_CHANGED.
      */
     public final static int REQUEST_PLAYLIST_DETAIL = 1;
 
@@ -170,9 +171,9 @@ public class PlaylistFragment extends DialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads only when the song list finished with REQUEST_PLAYLIST_DETAIL as its result
+        // Reloads only when the song list finished with RESULT_PLAYLIST_CHANGED as its result
         // code. Other results leave the list as it is.
-        if (requestCode == REQUEST_PLAYLIST_DETAIL && resultCode == REQUEST_PLAYLIST_DETAIL) {
+        if (requestCode == REQUEST_PLAYLIST_DETAIL && resultCode == SongListActivity.RESULT_PLAYLIST_CHANGED) {
             // The song list modified playlists, refresh our list.
             Log.d(TAG, "Refresh playlist");
             loadPlaylists();

@@ -1,8 +1,8 @@
 package com.eldenix.android.guitarchord.ui.home;
 
 /**
- * Receives the position of a tapped popular item.
+ * Receives the id of the tapped playlist.
  */
 public interface PopularItemActionListener {
-    void onItemClick(int position);
+    void onItemClick(int playlistId);
 }

@@ -123,7 +123,7 @@ public class PopularItemFragment extends Fragment {
     private void loadList(RecyclerView recyclerView) {
         Gson gson = new Gson();
         List<Playlist> staffPicks;
-        boolean usedDefaultFallback = false;
+        boolean cachedListFailed = false;
 
         try {
             String json = cache.getString("cached_staff_pick_playlists", DEFAULT_STAFF_PICK_JSON);
@@ -145,18 +145,18 @@ public class PopularItemFragment extends Fragment {
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
-            usedDefaultFallback = true;
+            cachedListFailed = true;
         }
 
         // When the cached list could not be shown, show the fresh list from the database instead
-        final boolean shouldUpdateUI = usedDefaultFallback;
+        final boolean shouldUpdateUI = cachedListFailed;
         // The lambda needs an effectively final copy of the flag.
         AsyncTask.execute(() -> {
             try {
-                List<Playlist> staffPicks1 = DB.db.playlistDao().getStaffPickPlaylists();
+                List<Playlist> freshStaffPicks = DB.db.playlistDao().getStaffPickPlaylists();
 
                 JsonArray items = new JsonArray();
-                for (Playlist pl: staffPicks1) {
+                for (Playlist pl: freshStaffPicks) {
                     JsonObject o = new JsonObject();
                     o.addProperty("id", pl.id);
                     o.addProperty("name", pl.name);
@@ -170,13 +170,13 @@ public class PopularItemFragment extends Fragment {
                 cache.edit()
                         .putString("cached_staff_pick_playlists", gson.toJson(items))
                         .apply();
-                Log.d(TAG, "cached " + staffPicks1.size() + " playlists");
+                Log.d(TAG, "cached " + freshStaffPicks.size() + " playlists");
 
                 // Checked only after the query, because the fragment may have been detached while
                 // it ran.
                 FragmentActivity act = getActivity();
                 if (shouldUpdateUI && act != null) {
-                    act.runOnUiThread(() -> recyclerView.setAdapter(createAdapter(staffPicks1)));
+                    act.runOnUiThread(() -> recyclerView.setAdapter(createAdapter(freshStaffPicks)));
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);

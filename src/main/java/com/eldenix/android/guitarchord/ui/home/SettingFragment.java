@@ -243,7 +243,7 @@ public class SettingFragment extends Fragment {
             progress.setCancelable(false);
             progress.setMessage(this.getString(R.string.updating_new_songs));
             progress.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.cancel),
-                    (DialogInterface.OnClickListener) (dialogInterface, i) -> {
+                    (dialogInterface, i) -> {
                         progress.dismiss();
                         if (Helpers.updateSongTask != null) {
                             Helpers.updateSongTask.cancel();
@@ -314,7 +314,7 @@ public class SettingFragment extends Fragment {
                     progress.setCancelable(false);
                     progress.setMessage(this.getString(R.string.syncing_playlists_favorites));
                     progress.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.cancel),
-                            (DialogInterface.OnClickListener) (dialogInterface, i) -> {
+                            (dialogInterface, i) -> {
                                 // Cancel only closes the dialog. The sync calls already started
                                 // keep running and still show their result alerts.
                                 progress.dismiss();

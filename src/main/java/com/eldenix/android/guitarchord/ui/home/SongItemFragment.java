@@ -395,8 +395,7 @@ public class SongItemFragment extends Fragment {
                     // The leading comma makes the first split element empty: ",12,7" splits into
                     // "", "12", "7".
                     if (id.length() == 0) continue;
-                    int x = Integer.parseInt(id);
-                    songIds.add(x);
+                    songIds.add(Integer.parseInt(id));
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();

@@ -47,8 +47,8 @@ public class SongItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int showMenu) {
-        if (showMenu == SHOW_MENU) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == SHOW_MENU) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_song_item_menu, parent, false);
             return new MenuViewHolder(view);

@@ -355,7 +355,7 @@ public class SongListActivity extends AppCompatActivity {
                 // Update the playlist
                 // Show a popup.
                 Log.d(TAG, "Update playlist");
-                updateCreatePlaylist(activity);
+                showUpdatePlaylist(activity);
                 return true;
             }
         });
@@ -420,9 +420,9 @@ public class SongListActivity extends AppCompatActivity {
                 .setNegativeButton(android.R.string.no, null).show();
     }
 
-    private void updateCreatePlaylist(Activity activity) {
+    private void showUpdatePlaylist(Activity activity) {
         if (activity == null) return;
-        View view = ((Activity) activity).getLayoutInflater().inflate(R.layout.popup_create_playlist, null);
+        View view = activity.getLayoutInflater().inflate(R.layout.popup_create_playlist, null);
         android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(activity).create();
         alertDialog.setTitle(R.string.update_playlist);
         alertDialog.setCancelable(true);

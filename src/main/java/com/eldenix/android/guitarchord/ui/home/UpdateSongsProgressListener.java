@@ -27,7 +27,7 @@ class UpdateSongsProgressListener implements SongUpdateProgressListener {
     public void onProgressChanged(int percent, int songCount) {
         Log.d(SettingFragment.TAG, "Progress: " + percent + " (" + songCount + ")");
         activity.runOnUiThread(() -> {
-            progress.setMessage(fragment.getString(R.string.s1) + songCount + " (" + percent + "%)");
+            progress.setMessage(fragment.getString(R.string.songs_count_prefix) + songCount + " (" + percent + "%)");
             // 100 percent is the only completion signal. Below it only the message changes; 75
             // percent with 30 songs ends in "30 (75%)".
             if (percent == 100) {
